@@ -1,0 +1,138 @@
+package com.xm.hb.xm.qmosdk.thirdsdk.account.adapters.wx;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.xm.hb.def.AppConfigDef;
+import com.xm.hb.sdk.config.GlobalConfig;
+import com.xm.hb.sdk.config.LogConfig;
+import com.xm.hb.sdk.listener.AuthListener;
+import com.xm.hb.sdk.auth.AuthInfo;
+import com.xm.hb.sdk.manager.SdkManager;
+import com.xm.hb.i.b.ui.SysManager;
+import com.xm.hb.i.b.sdk.account.spi.AccountAdapter;
+import com.xm.hb.sdk.core.log.Logger;
+import com.xm.hb.sdk.model.ErrorCode;
+import com.xm.hb.sdk.model.Platform;
+import com.xm.hb.sdk.result.SdkResult;
+import com.xm.hb.util.DebugLog;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import b.d.a.a.a_2;
+import b.d.a.a.c.c_2;
+
+public class WxAuthAdapter implements AccountAdapter {
+    public static String appId;
+    private static String TAG = LogConfig.prefix + "AdapterWX";
+    private IWXAPI wxApi;
+    private static String loginUrl = "https://app-login.example/MiniLogin/data/GetWxOPlatId.action";
+
+    private static String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
+    private AuthListener loginListener;
+
+    @Override
+    public void setAppId(String appId) {
+        wxApi = WXAPIFactory.createWXAPI(SysManager.getInstance().getActivity(), appId, true);
+        wxApi.registerApp(appId);
+        this.appId = appId;
+        SysManager.getInstance().getActivity().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+                wxApi.registerApp(appId);
+            }
+        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+
+        WXEntryActivity.wxApi = wxApi;
+    }
+
+    @Override
+    public void login(AuthListener listener) {
+        loginListener = listener;
+
+        // send oauth request
+        if (wxApi == null) {
+            notifyError("1");
+            return;
+        }
+        if (!wxApi.isWXAppInstalled()) {
+            Logger.error(TAG, "请先安装微信客户端");
+            notifyError("2");
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wechat_test_state";
+        req.transaction = "TYPE_LOGIN";
+        wxApi.sendReq(req);
+    }
+
+    private void notifyError(String code) {
+        try {
+            loginListener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, code));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        Log.d(TAG, "login onCancel: platform: " + Platform.WX.value);
+        notifyError("5");
+    }
+
+    @Override
+    public void onDenied() {
+        Log.d(TAG, "login onDenied: platform: " + Platform.WX.value);
+        notifyError("6");
+    }
+
+    public void onAccessTokenSuccess(String jsonObject) {
+        loginListener.onSuccess(AuthInfo.parse(jsonObject));
+    }
+
+    @Override
+    public void requestAccessToken(final String code) {
+        Logger.info(TAG, "getAccessToken->" + code);
+        String callBackUrl =  AppConfigDef.gameServerUrl + "wxLogin.action?gameId=" + GlobalConfig.gameId + "&openId=" + SdkManager.getInstance().getOpenId() + "&code=" + code;
+        a_2.b().
+                a(callBackUrl)
+                .c()
+                .b(new c_2() {
+
+                    public void d(Call call, Exception error, int id) {
+                        DebugLog.log(TAG + "::getGameConfig::onError: id: " + id + " message: " + error.getMessage());
+                        loginListener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, "3"));
+                    }
+
+                    @Override
+                    public void e(String response, int id) {
+                        DebugLog.log(TAG + "::getGameConfig::onResponse: " + response);
+
+                        try {
+                            Logger.info(TAG, "getAccessToken::onSuccess" + response);
+                            JSONObject jsonObject = new JSONObject(response);
+                            int error = jsonObject.getInt("error");
+                            if (error == 0) {
+                                onAccessTokenSuccess(response);
+                            } else {
+                                loginListener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, error + ""));
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+}
