@@ -227,11 +227,11 @@ public class AppActivity extends XMUnityPlayerActivity {
 
             @Override
             public void onConfigReady() {
-                com.xm.hb.sdkinit.SdkManager.getInstance().handleConfigReady();
+                com.xm.hb.sdkinit.SdkManager.getInstance().initSigmob();
                 EventReporter.reportKeyValue(EventNames.joinPrepare, EventNames.position, "1003");
                 SecurityReporter.getInstance().init(instance);
                 SecurityReporter.getInstance().reportTongdunCodes();
-                AdManager.getInstance().getSplashAd().show();
+                AdManager.getInstance().getSplashAd().showLaunchSplash();
             }
 
             @Override

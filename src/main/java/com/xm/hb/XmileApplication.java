@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import lib.net.http.request.OkHttpRequestBuilder;
-import lib.net.http.request.interceptor.RequestInterceptor;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.log.LoggerInterceptor;
 
 import com.qq.e.R;
 import com.xm.hb.data.AppGlobalData;
@@ -136,12 +136,12 @@ public class XmileApplication extends Application {
 
     private void initHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.addInterceptor(new RequestInterceptor(Logger.logTag));
+        builder.addInterceptor(new LoggerInterceptor(Logger.logTag));
         // Both the connect and read timeouts are 10 * 1000 ms, which is 10 s. The built client is
-        // handed to OkHttpRequestBuilder for shared use.
+        // handed to OkHttpUtils for shared use.
         builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .readTimeout(10 * 1000, TimeUnit.MILLISECONDS);
-        OkHttpRequestBuilder.setClient(builder.build());
+        OkHttpUtils.initClient(builder.build());
     }
 
     private void initEmpty(){

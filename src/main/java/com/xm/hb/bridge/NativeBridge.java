@@ -38,7 +38,7 @@ import com.xm.hb.engine.SecurityReporter;
 import com.xm.hb.engine.ShareManager;
 import com.xm.hb.sdkinit.SdkManager;
 import com.xm.hb.sdk.model.AgreementType;
-import com.xm.hb.sdk.agreement.view.AgreementPage;
+import com.xm.hb.sdk.MpSdk;
 import com.xm.hb.util.AdDownloadUtils;
 import com.xm.hb.util.ApkInstaller;
 import com.xm.hb.util.Logger;
@@ -76,7 +76,7 @@ public class NativeBridge {
     public static void xm_nativebridge_clientready() {
         mHandler.post(() -> {
             Logger.info("NativeBridge::xm_nativebridge_clientready");
-            GameEngineManager.getInstance().onClientReady();
+            GameEngineManager.getInstance().setGameReady();
         });
     }
 
@@ -101,29 +101,29 @@ public class NativeBridge {
         Logger.info("NativeBridge::xm_jsbridge_loginplatform->" + platform);
         mHandler.post(() -> {
             if ("wx".equals(platform)) {
-                SdkManager.getInstance().wxLogin(new SdkManager.LoginCallback() {
+                SdkManager.getInstance().loginWeChat(new SdkManager.LoginCallback() {
                     @Override
-                    public void onSuccess(String code) {
+                    public void onLoginSuccess(String code) {
                         String callbackStr = String.format("xm_jsbridge_logincomplete('%s')", code);
                         GameEngineManager.getInstance().sendToGame(callbackStr);
                     }
 
                     @Override
-                    public void onError(int errCode) {
+                    public void onLoginFail(int errCode) {
                         String callbackStr = String.format("xm_jsbridge_loginerror('%s')", errCode + "");
                         GameEngineManager.getInstance().sendToGame(callbackStr);
                     }
                 });
             } else if ("alipay".equals(platform)) {
-                SdkManager.getInstance().alipayLogin(new SdkManager.LoginCallback() {
+                SdkManager.getInstance().loginAliPay(new SdkManager.LoginCallback() {
                     @Override
-                    public void onSuccess(String code) {
+                    public void onLoginSuccess(String code) {
                         String callbackStr = String.format("xm_jsbridge_logincomplete('%s')", code);
                         GameEngineManager.getInstance().sendToGame(callbackStr);
                     }
 
                     @Override
-                    public void onError(int errCode) {
+                    public void onLoginFail(int errCode) {
                         String callbackStr = String.format("xm_jsbridge_loginerror('%s')", errCode + "");
                         GameEngineManager.getInstance().sendToGame(callbackStr);
                     }
@@ -190,7 +190,7 @@ public class NativeBridge {
     public static void xm_jsbridge_openAuthorization(String authInfo) {
         AppActivity activity = AppActivity.instance;
         if (null != activity) {
-            activity.openAuthorization(authInfo);
+            activity.openWebPage(authInfo);
         }
     }
 
@@ -244,7 +244,7 @@ public class NativeBridge {
     public static void xm_jsbridge_openPayAndAuthorization(String payInfo) {
         AppActivity activity = AppActivity.instance;
         if (null != activity) {
-            activity.openPayAndAuthorization(payInfo);
+            activity.openExternalUrl(payInfo);
         }
     }
 
@@ -293,7 +293,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 String id = json.getString("id");
-                AdManager.getInstance().getInterAd().load(id);
+                AdManager.getInstance().getInterAd().loadInterstitialAd(id);
             } catch (JSONException e) {
                 Logger.error("loadExpressAd message error  " + e);
             }
@@ -322,9 +322,9 @@ public class NativeBridge {
                 }
                 if (json.has("forceShow") && json.getBoolean("forceShow")) {
                     // 通过forceShow传递的参数判断是否强制显示
-                    AdManager.getInstance().getInterAd().forceShow(json.getString("id"));
+                    AdManager.getInstance().getInterAd().showInterstitialAd(json.getString("id"));
                 } else {
-                    AdManager.getInstance().getInterAd().show(json.getString("id"));
+                    AdManager.getInstance().getInterAd().showAd(json.getString("id"));
                 }
             } catch (JSONException e) {
                 Logger.error("showinterstitialad message error  " + e);
@@ -334,7 +334,7 @@ public class NativeBridge {
 
     public static String xm_jsbridge_interstitialloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        org.json.JSONArray ary = adManager.getInterAd().getLoadedInfo();
+        org.json.JSONArray ary = adManager.getInterAd().toJsonArray();
         Logger.debug("xm_jsbridge_interstitialloadedinfo: " + ary);
         return ary.toString();
     }
@@ -351,7 +351,7 @@ public class NativeBridge {
             Logger.debug("xm_jsbridge_loadrewardvideoad --> " + mBaxId);
             try {
                 JSONObject json = new JSONObject(mBaxId);
-                AdManager.getInstance().getVideoAd().load(json.getString("id"));
+                AdManager.getInstance().getVideoAd().playRewardVideo(json.getString("id"));
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_loadrewardvideoad message error  " + e.getMessage());
             }
@@ -364,7 +364,7 @@ public class NativeBridge {
 
     public static void xm_jsbridge_syncEcpmAve(float ecpmAvg) {
         Logger.debug("xm_jsbridge_syncEcpmAve: ecpmAve: " + ecpmAvg);
-        AdManager.getInstance().getVideoAd().setEcpmAverage(ecpmAvg);
+        AdManager.getInstance().getVideoAd().setMinEcpm(ecpmAvg);
     }
 
     /**
@@ -378,7 +378,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 AdManager.getInstance().getVideoAd()
-                        .show(json.getString("id"), json.has("title") ? json.getString("title") : null,
+                        .showRewardVideo(json.getString("id"), json.has("title") ? json.getString("title") : null,
                                 json.has("message") ? json.getString("message") : null);
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showrewardvideo message error  " + e.getMessage());
@@ -392,7 +392,7 @@ public class NativeBridge {
      */
     public static String xm_jsbridge_getrewardloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getVideoAd().getLoadedInfo();
+        JSONArray ary = adManager.getVideoAd().toJsonArray();
         Logger.debug("xm_jsbridge_getrewardloadedinfo: " + ary);
         return ary.toString();
     }
@@ -458,7 +458,7 @@ public class NativeBridge {
                     return;//间隔小于delay秒时不展示开屏广告
                 }
                 if (json.has("id")) {
-                    AdManager.getInstance().getSplashAd().show(json.getString("id"), false, ecpmThreshold);
+                    AdManager.getInstance().getSplashAd().showSplashAd(json.getString("id"), false, ecpmThreshold);
                 }
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showsplashad message error  " + e);
@@ -471,7 +471,7 @@ public class NativeBridge {
      */
     public static String xm_jsbridge_splashloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getSplashAd().getLoadedInfo();
+        JSONArray ary = adManager.getSplashAd().toJsonArray();
         Logger.debug("xm_jsbridge_splashloadedinfo: " + ary);
         return ary.toString();
     }
@@ -488,7 +488,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_loadexpressad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getFeedAd().load(json.getString("id"));
+                AdManager.getInstance().getFeedAd().loadFeedAd(json.getString("id"));
             } catch (JSONException e) {
                 Logger.info("NativeBridge::xm_jsbridge_loadexpressad error--> " + e.getMessage());
             }
@@ -504,7 +504,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_showexpressad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getFeedAd().show(
+                AdManager.getInstance().getFeedAd().showFeedAd(
                         json.getString("id"),
                         json.getInt("top"),
                         (float)json.getDouble("scaleX"),
@@ -526,7 +526,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 String id = json.has("id") ? json.getString("id") : null;
-                AdManager.getInstance().getFeedAd().close(id);
+                AdManager.getInstance().getFeedAd().closeAd(id);
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showexpressad --> error  " + e.getMessage());
             }
@@ -539,7 +539,7 @@ public class NativeBridge {
      */
     public static String xm_jsbridge_expressloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getFeedAd().getLoadedInfo();
+        JSONArray ary = adManager.getFeedAd().toJsonArray();
 
         Logger.debug("xm_jsbridge_expressloadedinfo: " + ary);
         return ary.toString();
@@ -564,14 +564,14 @@ public class NativeBridge {
     public static void xm_jsbridge_showCustomtoast(String title, String msg) {
         Logger.debug("showCustomtoast message: " + title);
         if (!TextUtils.isEmpty(title) && !"null".equals(title) && !TextUtils.isEmpty(msg) && !"null".equals(msg)) {
-            mHandler.post(() -> ToastHelper.show(AppActivity.instance, title, msg));
+            mHandler.post(() -> ToastHelper.showToast(AppActivity.instance, msg, title));
         }
     }
 
     public static void xm_jsbridge_showVideoToast(String msg) {
         Logger.debug("showVideoToast message: " + msg);
         if (!TextUtils.isEmpty(msg) && !"null".equals(msg)) {
-            mHandler.post(() -> VideoToast.show(AppActivity.instance, msg));
+            mHandler.post(() -> VideoToast.showVideoToast(AppActivity.instance, msg));
         }
     }
 
@@ -601,12 +601,15 @@ public class NativeBridge {
     public static void xm_jsbridge_enterGame() {
         Logger.info("NativeBridge::进入游戏主界面：xm_jsbridge_enterGame");
         GameManager.getInstance().setGameEntered(true);
-        EventReporter.reportKeyEvent(ReportEventType.GAME_HOME, "SuccessToHome", "1");
+        EventReporter.reportKeyValue(ReportEventType.GAME_HOME, "SuccessToHome", "1");
     }
 
     public static boolean xm_jsbridge_feedback() {
         mHandler.post(() -> {
             AppActivity activity = AppActivity.instance;
+            Intent intent = new Intent(activity, WebActivity.class);
+            intent.putExtra("url", "http://feedback.partner.example/1025002/yijianfankui.html");
+            activity.startActivity(intent);
         });
         return true;
     }
@@ -616,7 +619,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject();
                 json.put("click", 1);
-                EventReporter.reportEvent("logout", json);
+                EventReporter.reportJsonEvent("logout", json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -632,13 +635,13 @@ public class NativeBridge {
         mHandler.post(() -> {
             Logger.debug("xm_jsbridge_openAgreement:" + type);
             if (type.equals("1")) {
-                AgreementPage.open(AgreementType.USER);
+                MpSdk.ExtraApi.showAgreement(AgreementType.USER);
             } else if (type.equals("2")) {
-                AgreementPage.open(AgreementType.PRIVACY);
+                MpSdk.ExtraApi.showAgreement(AgreementType.PRIVACY);
             } else if (type.equals("3")) {
-                AgreementPage.open(AgreementType.VipProtocol);
+                MpSdk.ExtraApi.showAgreement(AgreementType.VipProtocol);
             } else if (type.equals("4")) {
-                AgreementPage.open(AgreementType.RenewalProtocol);
+                MpSdk.ExtraApi.showAgreement(AgreementType.RenewalProtocol);
             }
         });
     }
@@ -903,13 +906,13 @@ public class NativeBridge {
             try {
                 if (!TextUtils.isEmpty(property)) {
                     JSONObject json = new JSONObject(property);
-                    SensorsReporter.track(eventName, json);
+                    SensorsReporter.reportEvent(eventName, json);
                 } else {
-                    SensorsReporter.track(eventName, null);
+                    SensorsReporter.reportEvent(eventName, null);
                 }
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_reportEvent: eventProp JSON解析失败" + e.getMessage());
-                SensorsReporter.track(eventName, null);
+                SensorsReporter.reportEvent(eventName, null);
             }
         });
     }
@@ -996,14 +999,14 @@ public class NativeBridge {
     public static void xm_jsbridge_getUserConfig() {
         mHandler.post(() -> {
             Logger.debug("xm_jsbridge_getUserConfig");
-            SdkManager.getInstance().requestUserConfig(new SdkManager.ConfigCallback() {
+            SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
                 @Override
-                public void onFailed() {
+                public void onError() {
                     String backStr = "xm_jsbridge_userConfigBack(" + "" + ")";
                     GameEngineManager.getInstance().sendToGame(backStr);
                 }
                 @Override
-                public void onSuccess(JSONObject configJson) {
+                public void onConfigLoaded(JSONObject configJson) {
                     String backStr = "xm_jsbridge_userConfigBack(" + configJson.toString() + ")";
                     GameEngineManager.getInstance().sendToGame(backStr);
                 }
@@ -1018,7 +1021,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 String id = json.has("id") ? json.getString("id") : null;
-                AdManager.getInstance().getExpressAd().close(id);
+                AdManager.getInstance().getExpressAd().closeAd(id);
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showbannerad --> error  " + e.getMessage());
             }
@@ -1034,7 +1037,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_showbannerad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getExpressAd().show(json.getString("id")
+                AdManager.getInstance().getExpressAd().showBannerAd(json.getString("id")
                 );
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showbannerad --> error  " + e.getMessage());
@@ -1050,7 +1053,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_loadbannerad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getExpressAd().load(json.getString("id"));
+                AdManager.getInstance().getExpressAd().loadBannerAd(json.getString("id"));
             } catch (JSONException e) {
                 Logger.info("NativeBridge::xm_jsbridge_loadbannerad error--> " + e.getMessage());
             }
@@ -1060,7 +1063,7 @@ public class NativeBridge {
     // 获取banner广告列表
     public static String xm_jsbridge_bannerloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        org.json.JSONArray ary = adManager.getExpressAd().getLoadedInfo();
+        org.json.JSONArray ary = adManager.getExpressAd().toJsonArray();
         Logger.debug("xm_jsbridge_bannerloadedinfo: " + ary);
         return ary.toString();
     }

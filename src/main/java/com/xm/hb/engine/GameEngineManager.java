@@ -261,7 +261,7 @@ public class GameEngineManager {
         if (configReady.elapsed >= configReady.timeout) {
             configReady.elapsed = 0;
             Logger.info("GameEngineMgr::checkXMUserIdReady->重新获取星舟配置");
-            SdkManager.getInstance().fetchGameConfig(null);
+            SdkManager.getInstance().getGameConfig(null);
         }
         return false;
     }
@@ -405,7 +405,7 @@ public class GameEngineManager {
             PackageInfo pk = AppActivity.instance.getPackageManager().getPackageInfo(currPackageName, 0);
             // The channel changes below happen in this callback, not before modifyChannelInfo
             // returns.
-            SdkManager.getInstance().fetchGameConfig(new SdkManager.ConfigCallback() {
+            SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(JSONObject config) {
                     boolean blackPass=false;
@@ -480,7 +480,7 @@ public class GameEngineManager {
         try {
             String pkgName = AppActivity.instance.getPackageName();
             PackageInfo pk = AppActivity.instance.getPackageManager().getPackageInfo(pkgName, 0);
-            SdkManager.getInstance().fetchGameConfig(new SdkManager.ConfigCallback() {
+            SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(JSONObject config) {
                     boolean isRealName = false;

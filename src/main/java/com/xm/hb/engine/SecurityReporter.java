@@ -1,13 +1,23 @@
 package com.xm.hb.engine;
 
 import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.xm.hb.data.AppGlobalData;
 import com.xm.hb.data.SafeQureyResultBean;
 import com.xm.hb.def.AppConfigDef;
+import com.xm.hb.i.b.util.EnvironmentChecker;
 import com.xm.hb.util.Logger;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
 
 public class SecurityReporter {
     private static SecurityReporter instance;
@@ -154,10 +164,77 @@ public class SecurityReporter {
         sendCodesWithFlag(codes, true);
     }
 
-    public void init(Context context) {}
+    /**
+     * 读取设备状态：有 SIM 卡 -> reporting，开发者选项 -> loaded，USB 调试 -> failed，VPN -> uploaded。
+     */
+    public void init(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        int simState = tm.getSimState();
+        reporting = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
+        loaded = EnvironmentChecker.isDevelopmentSettingsEnabled();
+        failed = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
+        uploaded = EnvironmentChecker.isVpnActive();
+        Logger.info("SecurityReporter init: sim " + reporting + ", dev " + loaded + ", adb " + failed + ", vpn " + uploaded);
+    }
 
-    public void sendCodesWithFlag(String[] safeQueryCodes, boolean flag) {}
+    /**
+     * Same request as sendCodes; with flag set the answer also sets enabled (no code hit).
+     */
+    public void sendCodesWithFlag(String[] safeQueryCodes, boolean flag) {
+        request(safeQueryCodes, flag);
+    }
 
-    public void sendCodes(String[] safeQueryCodes) {}
+    public void sendCodes(String[] safeQueryCodes) {
+        request(safeQueryCodes, false);
+    }
+
+    /**
+     * POSTs codes (joined with ","), deviceId and gameId to serverUrl. The answer is a list of
+     * {"code":..,"hit":..}; any hit marks the user as risky (initialized). A failed request or an
+     * unparsable answer leaves the flags and results as they were.
+     */
+    private void request(String[] safeQueryCodes, boolean flag) {
+        String codes = String.join(",", safeQueryCodes);
+        OkHttpUtils.post().url(serverUrl)
+                .addParams("codes", codes)
+                .addParams("deviceId", AppGlobalData.xmDeviceId)
+                .addParams("gameId", AppConfigDef.gameId)
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.error("SecurityReporter request error: " + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                Logger.info("SecurityReporter response: " + response);
+                List<SafeQureyResultBean> list;
+                try {
+                    list = new Gson().fromJson(response, new TypeToken<List<SafeQureyResultBean>>() {}.getType());
+                } catch (Exception e) {
+                    Logger.error("SecurityReporter response parse error: " + e.getMessage());
+                    return;
+                }
+                if (list == null) {
+                    Logger.error("SecurityReporter response empty");
+                    return;
+                }
+                boolean hit = false;
+                for (SafeQureyResultBean bean : list) {
+                    if (bean != null && bean.isHit()) {
+                        hit = true;
+                        break;
+                    }
+                }
+                results = list;
+                if (hit) {
+                    initialized = true;
+                }
+                if (flag) {
+                    enabled = !hit;
+                }
+            }
+        });
+    }
 
 }

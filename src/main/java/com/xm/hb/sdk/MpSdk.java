@@ -61,7 +61,7 @@ public class MpSdk {
     public static class AuthApi{
         public static void login(Platform platform, AuthListener listener){
             Logger.debug(logTag, "Auth->"+platform.value);
-            ThirdSdkManager.getInstance().getAccountProxy().auth(platform, listener);
+            ThirdSdkManager.getInstance().getAccountProxy().login(platform, listener);
         }
 
         public static String getOpenId(){

@@ -25,8 +25,8 @@ import com.xm.hb.data.AppGlobalData;
 import com.xm.hb.data.RealNameConfigBean;
 import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.engine.GameEngineManager;
-import com.xm.hb.utils.Logger;
-import com.xm.hb.utils.PrefsUtil;
+import com.xm.hb.util.Logger;
+import com.xm.hb.util.PrefsUtil;
 import com.xm.hb.tracking.EventKeys;
 import com.xm.hb.tracking.EventNames;
 import com.xm.hb.tracking.EventReporter;
@@ -335,6 +335,20 @@ public class SdkManager {
             callback.onLoginSuccess(stringCatch);
             return;
         }
+        MpSdk.AuthApi.login(Platform.ALIPAY, new AuthListener() {
+            @Override
+            public void onError(SdkResult result) {
+                callback.onLoginFail(result.getCode().ordinal());
+            }
+
+            @Override
+            public void onSuccess(AuthInfo info) {
+                String jsonString = info.toJson();
+                PrefsUtil.putString("ALIPAYUSER_INFO_KEY", jsonString);
+                callback.onLoginSuccess(jsonString);
+                EventReporter.reportKeyValue(EventNames.unityAlipayLogin,"wx_sign_reason","1");
+            }
+        });
     }
 
     /**

@@ -1,11 +1,18 @@
 package com.xm.hb.tracking;
 
 /**
- * setEnabled has no body, so calling it leaves reporting unchanged.
+ * Turns EventReporter on and off: on from launch and on each resume, off once the client info has
+ * been handed to the game.
  */
 public class ReportSwitch {
 
-    // 空实现
+    private static boolean enabled = true;
+
     public static void setEnabled(boolean enabled) {
+        ReportSwitch.enabled = enabled;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
     }
 }

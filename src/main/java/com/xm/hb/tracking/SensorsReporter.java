@@ -10,7 +10,7 @@ import com.xm.hb.AppActivity;
 import com.xm.hb.data.AppGlobalData;
 import com.xm.hb.data.DadianPointBean;
 import com.xm.hb.def.AppConfigDef;
-import com.xm.hb.utils.Logger;
+import com.xm.hb.util.Logger;
 import com.xm.hb.sdk.MpSdk;
 import com.xm.hb.sdkinit.SdkManager;
 

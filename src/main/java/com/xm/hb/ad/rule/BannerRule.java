@@ -94,7 +94,7 @@ public class BannerRule {
             Logger.error("BannerRule::loadBannerAd->创建广告失败！！" + id);
             // The JS callback name has the ID appended, so ID "b1" calls
             // xm_jsbridge_loadbannerback_b1('fail').
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_loadbannerback_" + id + "('fail')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadbannerback_" + id + "('fail')");
             return;
         }
 
@@ -108,7 +108,7 @@ public class BannerRule {
         // through scheduleRefresh.
         if (bar == null) {
             Logger.error("BannerRule::loadBannerAd->创建广告失败！！" + id);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showbannerback_" + id + "('error')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showbannerback_" + id + "('error')");
             return;
         }
 

@@ -91,7 +91,7 @@ public class FeedRule {
             Logger.error("FeedRule::loadExpressAd->创建广告失败！！" + id);
             // The callback name is built from the ID, so "f1" gives
             // xm_jsbridge_loadexpressback_f1('fail').
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_loadexpressback_" + id + "('fail')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadexpressback_" + id + "('fail')");
             return;
         }
 
@@ -107,7 +107,7 @@ public class FeedRule {
         if (bar == null) {
             Logger.error("FeedRule::showExpressAd->创建广告失败！！" + id);
             // A show failure reports 'error', while a load failure reports 'fail'.
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showexpressback_" + id + "('error')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showexpressback_" + id + "('error')");
             return;
         }
 

@@ -125,7 +125,7 @@ public class InterActionRule {
         InterstitialAd ia = getOrCreateInterstitialAd(id);
         if (ia == null) {
             Logger.error("InterActionRule::loadInterstitialAd->创建广告失败！！" + id);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_loadinterstitialback_" + id + "('fail')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadinterstitialback_" + id + "('fail')");
             return;
         }
         ia.loadAd();
@@ -136,7 +136,7 @@ public class InterActionRule {
         InterstitialAd ia = getOrCreateInterstitialAd(id);
         if (ia == null) {
             Logger.error("InterActionRule::showInterActionAd->创建广告失败！！" + id);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showinterstitialback_" + id + "('error')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showinterstitialback_" + id + "('error')");
             return;
         }
         ia.show();
@@ -147,17 +147,17 @@ public class InterActionRule {
      */
     public void showAd(String codeId) {
         // 1. 检查是否有视频正在展示
-        if (AdManager.getInstance().getRewardRule().isAdShowing()) {
+        if (AdManager.getInstance().getVideoAd().isAdShowing()) {
             Logger.info("InterActionRule::showAd->当前有视频正在展示中,此次不展示 " + codeId);
             // Each skip is reported under the interstitial event with its own reason text.
-            SensorsReporter.track(EventKeys.INTERSTITIAL_EVENT, EventKeys.SKIP_REASON, "视频冲突");
+            SensorsReporter.reportKeyValue(EventKeys.tablePlaqueEvent, EventKeys.failReason, "视频冲突");
             return;
         }
 
         // 2. 检查是否有插屏正在展示
         if (isAdShowing()) {
             Logger.info("InterActionRule::showAd->当前有插屏正在展示中,此次不展示 " + codeId);
-            SensorsReporter.track(EventKeys.INTERSTITIAL_EVENT, EventKeys.SKIP_REASON, "插屏冲突");
+            SensorsReporter.reportKeyValue(EventKeys.tablePlaqueEvent, EventKeys.failReason, "插屏冲突");
             return;
         }
 
@@ -165,23 +165,23 @@ public class InterActionRule {
         String INTER_ACTION_INTERVAL = "cp25";
         // The AB-test value for this key is taken as seconds, so 3 gives 3000 ms. Null, 0 or a
         // negative value falls back to 5000 ms.
-        Integer value = (Integer) AbTestGroupManager.getInstance().getValue(INTER_ACTION_INTERVAL);
+        Integer value = (Integer) AbTestGroupManager.getInstance().getGroupValue(INTER_ACTION_INTERVAL);
         int intervalTime = value != null && value > 0 ? value * 1000 : 5000;
         long lastCloseTime = getLastCloseTime();
         // The gap runs from the latest close among all cached interstitials, not per ID.
         if (System.currentTimeMillis() - lastCloseTime < intervalTime) {
             Logger.info("InterActionRule::showAd->上次插屏刚刚关闭,此次不展示 " + codeId);
-            SensorsReporter.track(EventKeys.INTERSTITIAL_EVENT, EventKeys.SKIP_REASON, "插屏刚关闭");
+            SensorsReporter.reportKeyValue(EventKeys.tablePlaqueEvent, EventKeys.failReason, "插屏刚关闭");
             return;
         }
 
         // 4. 检查视频关闭时长
-        long lastVideoCloseTime = AdManager.getInstance().getRewardRule().getLastCloseTime();
+        long lastVideoCloseTime = AdManager.getInstance().getVideoAd().getLastCloseTime();
         // The gap after a reward video closes is fixed at 5000 ms and does not follow the AB-test
         // value.
         if (System.currentTimeMillis() - lastVideoCloseTime < 5000) {
             Logger.info("InterActionRule::showAd->上次视频刚刚关闭,此次不展示 " + codeId);
-            SensorsReporter.track(EventKeys.INTERSTITIAL_EVENT, EventKeys.SKIP_REASON, "视频刚关闭");
+            SensorsReporter.reportKeyValue(EventKeys.tablePlaqueEvent, EventKeys.failReason, "视频刚关闭");
             return;
         }
 

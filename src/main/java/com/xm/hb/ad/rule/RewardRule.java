@@ -31,6 +31,12 @@ public class RewardRule {
     /** 激励视频用户 ID。 */
     private String userId;
 
+    /** 最近一次开播的激励视频 eCPM。 */
+    private String ecpm;
+
+    /** 最近一次开播的激励视频广告位 ID。 */
+    private String codeId;
+
     /**
      * init() must run first. A failed creation is not cached and is retried on the next call.
      */
@@ -115,10 +121,20 @@ public class RewardRule {
         RewardVideoAd rr = getOrCreateRewardAd(id);
         if (rr == null) {
             Logger.error("RewardRule::loadRewardVideoAd->创建广告失败！！" + id);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showrewardvideoback_" + id + "('error')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + id + "('error')");
             return;
         }
         rr.prepare();
+    }
+
+    /** 设置最近一次开播的 eCPM。 */
+    public void setEcpm(String ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    /** 设置最近一次开播的广告位 ID。 */
+    public void setCodeId(String codeId) {
+        this.codeId = codeId;
     }
 
     public void setMinEcpm(float minEcpm) {
@@ -143,7 +159,7 @@ public class RewardRule {
         RewardVideoAd rewardVideoAd = getOrCreateRewardAd(codeId);
         if (rewardVideoAd == null) {
             Logger.error("RewardRule::showRewardedVideoAd->创建广告失败！！" + codeId);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showrewardvideoback_" + codeId + "('error')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('error')");
             return;
         }
         // Both toast texts are set before show() is called, so they apply to this showing.
@@ -153,6 +169,6 @@ public class RewardRule {
         // of them.
         rewardVideoAd.show();
         // 通知插屏广告关闭
-        AdManager.getInstance().getInterActionRule().closeAd(null);
+        AdManager.getInstance().getInterAd().closeAd(null);
     }
 }

@@ -144,7 +144,7 @@ public class SplashRule {
         SplashAd splashAd = getOrCreateSplashAd(codeId);
         if (splashAd == null) {
             Logger.error("SplashRule::showAd->创建广告失败！！" + codeId);
-            GameEngineManager.getInstance().evalJs("xm_jsbridge_showsplashback_" + codeId + "('fail')");
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_showsplashback_" + codeId + "('fail')");
             return;
         }
 
@@ -189,7 +189,7 @@ public class SplashRule {
     }
 
     public void showLaunchSplash() {
-        if (!GameEngineManager.getInstance().isEngineReady()) {
+        if (!GameEngineManager.getInstance().isGameReady()) {
             return;
         }
         launchStatus = "启动展示开屏";
@@ -200,9 +200,9 @@ public class SplashRule {
             SdkManager sdkManager = SdkManager.getInstance();
             // The cold-start ID comes from the "code" field of the "splashads_cold" config object.
             // Without that object nothing is shown.
-            if (sdkManager.getConfig(null) != null && sdkManager.getConfig(null).has("splashads_cold")) {
+            if (sdkManager.getGameConfig(null) != null && sdkManager.getGameConfig(null).has("splashads_cold")) {
                 JSONObject splashads_cold =
-                        SdkManager.getInstance().getConfig(null).getJSONObject("splashads_cold");
+                        SdkManager.getInstance().getGameConfig(null).getJSONObject("splashads_cold");
                 // A missing "code" throws JSONException, which is caught below, so no splash is
                 // shown.
                 splashIdConfig = splashads_cold.getString("code");
@@ -217,7 +217,7 @@ public class SplashRule {
                     showSplashAd(splashIdConfig, true, 0);
                     Logger.info("splashAd splashAd: show");
                 } else {
-                    GameEngineManager.getInstance().evalJs("xm_jsbridge_noSplashBack()");
+                    GameEngineManager.getInstance().sendToGame("xm_jsbridge_noSplashBack()");
                     Logger.info("splashAd splashAd: no");
                 }
             }

@@ -107,8 +107,8 @@ public class InterstitialAd implements WMInterstitialAdListener {
 
             // The flag is cleared before the event is built. Only the first interstitial after
             // opening from a notification reports it, even if building the event then fails.
-            if (AppActivity.instance.fromNotification) {
-                AppActivity.instance.fromNotification = false;
+            if (AppActivity.instance.noticeClicked) {
+                AppActivity.instance.noticeClicked = false;
                 JSONObject object = new JSONObject();
                 object.put(EventKeys.adShowType, "插屏");
                 object.put(EventKeys.adShowEc, AdJsonUtils.convertEcpm(info.geteCPM()));

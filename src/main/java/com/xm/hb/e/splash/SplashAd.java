@@ -282,6 +282,10 @@ public class SplashAd implements WMSplashAdListener {
         if (GameManager.getInstance().isInGame()) {
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadsplashback_" + codeId + "('fail')");
         }
+        // A page showing this ad (SplashActivity) closes with it.
+        if (listener != null) {
+            listener.onAdClose();
+        }
     }
 
     //广告请求成功

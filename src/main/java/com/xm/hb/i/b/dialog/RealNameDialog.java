@@ -14,8 +14,8 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import b.d.a.a.a_2;
-import b.d.a.a.c.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import com.bloom.fhddx.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -219,14 +219,14 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
         progressDialog.setCancelable(false);
 
         // "no18" carries the ID number as typed, whichever of the two patterns it matched.
-        a_2.g().a(AppConfigDef.gameServerUrl + "alipay/realName.action")
-                .b("gameId", GlobalConfig.gameId)
-                .b("openId", SdkManager.getInstance().getOpenId())
-                .b("name", nameEdit.getText().toString())
-                .b("no18", idNumEdit.getText().toString())
-                .c().b(new c_2() {
+        OkHttpUtils.post().url(AppConfigDef.gameServerUrl + "alipay/realName.action")
+                .addParams("gameId", GlobalConfig.gameId)
+                .addParams("openId", SdkManager.getInstance().getOpenId())
+                .addParams("name", nameEdit.getText().toString())
+                .addParams("no18", idNumEdit.getText().toString())
+                .build().execute(new StringCallback() {
             @Override
-            public void d(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 Log.d(TAG, "checkByServer:" + e.getMessage());
 
                 progressDialog.dismiss();
@@ -238,7 +238,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
             }
 
             @Override
-            public void e(String response, int id) {
+            public void onResponse(String response, int id) {
                 progressDialog.dismiss();
                 Log.d(TAG, "checkByServer: " + response);
 

@@ -14,7 +14,7 @@ public class EnvironmentChecker {
      * 是否为 Root 设备(越狱)。
      */
     public static boolean isRooted() {
-        if (new com.scottyab.rootbeer.RootBeer(SysManager.getInstance().getActivity()).n()) {
+        if (new com.scottyab.rootbeer.RootBeer(SysManager.getInstance().getActivity()).isRooted()) {
             return true;
         }
         return false;

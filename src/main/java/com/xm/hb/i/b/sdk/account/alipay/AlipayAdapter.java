@@ -1,15 +1,23 @@
 package com.xm.hb.i.b.sdk.account.alipay;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
+import com.alipay.sdk.app.OpenAuthTask;
 import com.xm.hb.i.b.sdk.account.spi.AccountAdapter;
+import com.xm.hb.i.b.ui.SysManager;
 import com.xm.hb.i.b.util.Logger;
+import com.xm.hb.sdk.auth.AuthInfo;
 import com.xm.hb.sdk.config.GlobalConfig;
 import com.xm.hb.sdk.config.LogConfig;
 import com.xm.hb.sdk.listener.AuthListener;
 import com.xm.hb.sdk.model.ErrorCode;
 import com.xm.hb.sdk.model.Platform;
 import com.xm.hb.sdk.result.SdkResult;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,16 +25,44 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 public class AlipayAdapter implements AccountAdapter {
     private static String TAG = LogConfig.prefix + "AdapterAliPay";
     public static String appId;
     private static String accessTokenUrl = "https://login.example/MiniLogin/data/getAliPayUserId.action";
     private AuthListener listener;
+    // 支付宝返回的用户取消码
+    private static final int USER_CANCEL = 6001;
 
     @Override
     public void requestAccessToken(String code) {
         Logger.info(TAG, "getAccessToken->" + code);
         String url = accessTokenUrl + "?gameId=" + GlobalConfig.gameId + "&code=" + code;
+        OkHttpUtils.get().url(url).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Logger.error(TAG, "getAccessToken::onError: " + e.getMessage());
+                notifyError("3");
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                Logger.info(TAG, "getAccessToken::onResponse: " + response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int error = jsonObject.getInt("error");
+                    if (error == 0) {
+                        listener.onSuccess(AuthInfo.parse(response));
+                    } else {
+                        notifyError(String.valueOf(error));
+                    }
+                } catch (JSONException e) {
+                    Logger.error(TAG, "getAccessToken::parse error: " + e.getMessage());
+                    notifyError("3");
+                }
+            }
+        });
     }
 
     @Override
@@ -43,6 +79,29 @@ public class AlipayAdapter implements AccountAdapter {
         Logger.info(TAG, "Login:" + appId);
         Map<String, String> ex = new HashMap<>();
         ex.put("url", "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=" + appId + "&scope=auth_user&state=init");
+
+        // 调起支付宝账户授权
+        Activity activity = SysManager.getInstance().getActivity();
+        OpenAuthTask task = new OpenAuthTask(activity);
+        task.execute("com.bloom.fhddx", OpenAuthTask.BizType.AccountAuth, ex, new OpenAuthTask.Callback() {
+            @Override
+            public void onResult(int resultCode, String memo, Bundle bizContent) {
+                Logger.info(TAG, "auth onResult: " + resultCode + ", " + memo);
+                if (resultCode == OpenAuthTask.OK) {
+                    String authCode = bizContent == null ? null : bizContent.getString("auth_code");
+                    if (!TextUtils.isEmpty(authCode)) {
+                        requestAccessToken(authCode);
+                    } else {
+                        // 成功但没有授权码
+                        notifyError(String.valueOf(resultCode));
+                    }
+                } else if (resultCode == OpenAuthTask.Duplex || resultCode == USER_CANCEL) {
+                    onCancel();
+                } else {
+                    notifyError(String.valueOf(resultCode));
+                }
+            }
+        }, true);
     }
 
     private void notifyError(String errorCode) {

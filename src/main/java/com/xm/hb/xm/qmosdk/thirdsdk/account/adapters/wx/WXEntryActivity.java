@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.xm.hb.util.DebugLog;
+import com.xm.hb.util.Logger;
 import com.xm.hb.sdk.config.LogConfig;
 import com.xm.hb.i.b.sdk.ThirdSdkManager;
 import com.xm.hb.sdk.model.Platform;
@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        DebugLog.log("onReq");
+        Logger.log("onReq");
     }
 
     @Override
@@ -65,18 +65,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case 0:
 
                 String code = ((SendAuth.Resp) baseResp).code;
-                ThirdSdkManager.getInstance().getAccountProxy().onAuthSuccess(Platform.WX, code);
+                ThirdSdkManager.getInstance().getAccountProxy().requestAccessToken(Platform.WX, code);
                 break;
             /****权限验证取消****/
             case -2:
-                ThirdSdkManager.getInstance().getAccountProxy().onAuthCancel(Platform.WX);
+                ThirdSdkManager.getInstance().getAccountProxy().cancelLogin(Platform.WX);
                 break;
             /****权限验证被拒绝****/
             case -4:
-                ThirdSdkManager.getInstance().getAccountProxy().onAuthDenied(Platform.WX);
+                ThirdSdkManager.getInstance().getAccountProxy().denyLogin(Platform.WX);
                 break;
             default:
-                ThirdSdkManager.getInstance().getAccountProxy().onAuthCancel(Platform.WX);
+                ThirdSdkManager.getInstance().getAccountProxy().cancelLogin(Platform.WX);
                 break;
         }
     }

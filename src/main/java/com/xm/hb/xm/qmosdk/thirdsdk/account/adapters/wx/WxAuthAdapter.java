@@ -18,19 +18,18 @@ import com.xm.hb.sdk.auth.AuthInfo;
 import com.xm.hb.sdk.manager.SdkManager;
 import com.xm.hb.i.b.ui.SysManager;
 import com.xm.hb.i.b.sdk.account.spi.AccountAdapter;
-import com.xm.hb.sdk.core.log.Logger;
+import com.xm.hb.i.b.util.Logger;
 import com.xm.hb.sdk.model.ErrorCode;
 import com.xm.hb.sdk.model.Platform;
 import com.xm.hb.sdk.result.SdkResult;
-import com.xm.hb.util.DebugLog;
 
 import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import b.d.a.a.a_2;
-import b.d.a.a.c.c_2;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 public class WxAuthAdapter implements AccountAdapter {
     public static String appId;
@@ -105,19 +104,19 @@ public class WxAuthAdapter implements AccountAdapter {
     public void requestAccessToken(final String code) {
         Logger.info(TAG, "getAccessToken->" + code);
         String callBackUrl =  AppConfigDef.gameServerUrl + "wxLogin.action?gameId=" + GlobalConfig.gameId + "&openId=" + SdkManager.getInstance().getOpenId() + "&code=" + code;
-        a_2.b().
-                a(callBackUrl)
-                .c()
-                .b(new c_2() {
+        OkHttpUtils.get().
+                url(callBackUrl)
+                .build()
+                .execute(new StringCallback() {
 
-                    public void d(Call call, Exception error, int id) {
-                        DebugLog.log(TAG + "::getGameConfig::onError: id: " + id + " message: " + error.getMessage());
+                    public void onError(Call call, Exception error, int id) {
+                        com.xm.hb.util.Logger.log(TAG + "::getGameConfig::onError: id: " + id + " message: " + error.getMessage());
                         loginListener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, "3"));
                     }
 
                     @Override
-                    public void e(String response, int id) {
-                        DebugLog.log(TAG + "::getGameConfig::onResponse: " + response);
+                    public void onResponse(String response, int id) {
+                        com.xm.hb.util.Logger.log(TAG + "::getGameConfig::onResponse: " + response);
 
                         try {
                             Logger.info(TAG, "getAccessToken::onSuccess" + response);

@@ -1,0 +1,17 @@
+package com.xm.hb.data;
+
+/**
+ * One entry of the security/alliance answer: a code and whether it hit.
+ */
+public class SafeQureyResultBean {
+    private String code;
+    private boolean hit;
+
+    public String getCode() {
+        return code;
+    }
+
+    public boolean isHit() {
+        return hit;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Windmill ad SDK: what an interstitial load asks for.
+package com.windmill.sdk.interstitial;
+
+import java.util.Map;
+
+public class WMInterstitialAdRequest {
+    final String placementId;
+    final String userId;
+    final Map<String, Object> options;
+
+    public WMInterstitialAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.options = options;
+    }
+}

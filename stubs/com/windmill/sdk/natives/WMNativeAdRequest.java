@@ -1,0 +1,18 @@
+// Stand-in for the Windmill ad SDK: what a native ad load asks for.
+package com.windmill.sdk.natives;
+
+import java.util.Map;
+
+public class WMNativeAdRequest {
+    final String placementId;
+    final String userId;
+    final int adCount;
+    final Map<String, Object> options;
+
+    public WMNativeAdRequest(String placementId, String userId, int adCount, Map<String, Object> options) {
+        this.placementId = placementId;
+        this.userId = userId;
+        this.adCount = adCount;
+        this.options = options;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Windmill ad SDK: the reward handed out when a reward video has played.
+package com.windmill.sdk.reward;
+
+public class WMRewardInfo {
+    private final boolean reward;
+
+    public WMRewardInfo(boolean reward) {
+        this.reward = reward;
+    }
+}
