@@ -1,0 +1,270 @@
+package com.xm.hb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bloom.fhddx.R;
+import com.bumptech.glide.Glide;
+import com.xm.hb.ad.AdManager;
+import com.xm.hb.bridge.NativeBridge;
+import com.xm.hb.engine.GameEngineManager;
+import com.xm.hb.view.AdContainerHolder;
+import com.xm.hb.view.SplashActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.function.Consumer;
+
+import okhttp3.OkHttpClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+public class AdsTest extends AppTestBase {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int sent() {
+        return gameMessages().size();
+    }
+
+    /** The game got, after its first {@code from} messages, messages holding these parts in this order. */
+    private static void expect(int from, String... parts) {
+        List<String> all = gameMessages();
+        int i = from;
+        for (String part : parts) {
+            while (i < all.size() && !all.get(i).contains(part)) {
+                i++;
+            }
+            if (i++ >= all.size()) {
+                fail("no " + part + " in " + all.subList(from, all.size()));
+            }
+        }
+    }
+
+    /** The loaded-info answer lists the slot with the stand-in's eCPM. */
+    private static void assertLoaded(String id, String json) throws Exception {
+        JSONObject info = new JSONArray(json).getJSONObject(0);
+        assertEquals(id, info.getString("xmCodeId"));
+        assertEquals(12.5, info.getDouble("ecpm"), 0);
+    }
+
+    private static long errorLogs() {
+        return ShadowLog.getLogsForTag("XmileLog").stream().filter(i -> i.msg.contains("error")).count();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void interstitialLoadsShowsKeepsTheCloseGapAndForceShows() throws Exception {
+        startGame();
+        int n = sent();
+        NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"i1\"}");
+        idle();
+        expect(n, "loadinterstitialback_i1('start')", "loadinterstitialback_i1('success')");
+        assertLoaded("i1", NativeBridge.xm_jsbridge_interstitialloadedinfo());
+
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
+        idle();
+        idleFor(3000);
+        expect(n, "showinterstitialback_i1('start')", "\"cmd\":\"reportpkgname\"", "showinterstitialback_i1('close')");
+
+        n = sent();
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
+        idle();
+        assertEquals(n, sent());
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\",\"forceShow\":true}");
+        idle();
+        idleFor(3000);
+        expect(n, "showinterstitialback_i1('start')", "showinterstitialback_i1('close')");
+    }
+
+    @Test
+    public void rewardVideoPlaysWithToastsAndRewards() throws Exception {
+        startGame();
+        int n = sent();
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"r1\"}");
+        idle();
+        expect(n, "loadrewardvideoback_r1('start')", "loadrewardvideoback_r1('success')");
+        assertLoaded("r1", NativeBridge.xm_jsbridge_getrewardloadedinfo());
+        NativeBridge.xm_jsbridge_syncEcpmAve(12.5f);
+
+        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\",\"title\":\"T1\",\"message\":\"M1\"}");
+        idle();
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("T1", text(toast, R.id.title));
+        assertEquals("M1", text(toast, R.id.message));
+        idleFor(3000);
+        expect(n, "showrewardvideoback_r1('start')", "\"cmd\":\"reportpkgname\"", "showrewardvideoback_r1('reward')",
+                "showrewardvideoback_r1('end')", "showrewardvideoback_r1('close')", "\"isRewardVerify\":true");
+
+        // The video toast's badge is a remote image: Glide holds it instead of fetching it.
+        Glide.with(activity);
+        idle();
+        Glide.with(activity).pauseRequests();
+        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\",\"message\":\"M2\"}");
+        idle();
+        toast = ShadowToast.getLatestToast().getView();
+        assertEquals("M2", text(toast, R.id.message));
+        assertNotNull(toast.findViewById(R.id.redbug));
+        idleFor(3000);
+    }
+
+    @Test
+    public void splashColdStartOnDemandAndInItsOwnPage() throws Exception {
+        // Hold the config answer until the game is ready.
+        Semaphore gate = new Semaphore(0);
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> {
+            gate.acquireUninterruptibly();
+            gate.release();
+            return c.proceed(c.request());
+        }).build());
+        launch();
+        agree();
+        NativeBridge.xm_nativebridge_clientready();
+        idle();
+        gate.release();
+        waitFor(() -> GameEngineManager.getInstance().isConfigReady());
+        idle();
+        expect(0, "showsplashback_splash_cold('start')", "laucnsplashadback('start')", "splashadinfo(");
+        assertTrue(visible(AdContainerHolder.getInstance().getSplashContainer()));
+        assertLoaded("splash_cold", NativeBridge.xm_jsbridge_splashloadedinfo());
+        idleFor(3000);
+        expect(0, "laucnsplashadback('close')");
+        assertFalse(visible(AdContainerHolder.getInstance().getSplashContainer()));
+
+        int n = sent();
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\",\"delay\":10}");
+        idle();
+        assertEquals(n, sent());
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\"}");
+        idle();
+        expect(n, "showsplashback_s1('start')");
+        n = sent();
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\",\"minEcpm\":13}");
+        idle();
+        assertEquals(n, sent());
+        idleFor(3000);
+
+        AdManager.getInstance().getSplashAd().launchSplashActivity("s2", false, 0);
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SplashActivity page = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        assertTrue(SplashActivity.isShowing);
+        assertFalse(page.isFinishing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, box.getChildCount());
+        idleFor(3000);
+        assertTrue(page.isFinishing());
+        assertFalse(SplashActivity.isShowing);
+        assertTrue(SplashActivity.lastCloseTime > 0);
+    }
+
+    @Test
+    public void expressShowsAtThePlaceAndCloses() throws Exception {
+        startGame();
+        int n = sent();
+        NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"f1\"}");
+        idle();
+        expect(n, "loadexpressback_f1('start')", "loadexpressback_f1('success')");
+        assertLoaded("f1", NativeBridge.xm_jsbridge_expressloadedinfo());
+
+        NativeBridge.xm_jsbridge_showexpressad("{\"id\":\"f1\",\"top\":200,\"scaleX\":0.5,\"scaleY\":0.8}");
+        idle();
+        FrameLayout feed = AdContainerHolder.getInstance().getFeedContainer();
+        assertTrue(visible(feed));
+        assertEquals(170, ((ViewGroup.MarginLayoutParams) feed.getLayoutParams()).topMargin);
+        assertEquals(0.5f, feed.getScaleX(), 0);
+        assertEquals("今日推荐", text(feed, R.id.tv_title));
+        expect(n, "showexpressback_f1('start')", "\"cmd\":\"reportpkgname\"");
+
+        NativeBridge.xm_jsbridge_closeexpressad("{\"id\":\"f1\"}");
+        idle();
+        assertFalse(visible(feed));
+    }
+
+    @Test
+    public void bannerShowsRefreshesAndCloses() throws Exception {
+        startGame();
+        int n = sent();
+        NativeBridge.xm_jsbridge_loadbannerad("{\"id\":\"b1\"}");
+        idle();
+        expect(n, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
+        assertLoaded("b1", NativeBridge.xm_jsbridge_bannerloadedinfo());
+
+        n = sent();
+        NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"b1\"}");
+        idle();
+        FrameLayout banner = AdContainerHolder.getInstance().getBannerContainer();
+        assertTrue(visible(banner));
+        assertEquals("今日推荐", text(banner, R.id.tv_title));
+        expect(n, "showbannerback_b1('start')");
+        n = sent();
+        idleFor(30000);
+        expect(n, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
+
+        NativeBridge.xm_jsbridge_closebannerad("{\"id\":\"b1\"}");
+        idle();
+        assertFalse(visible(banner));
+        n = sent();
+        idleFor(60000);
+        assertEquals(n, sent());
+    }
+
+    @Test
+    public void errorsSkipFailOrAreLogged() throws Exception {
+        startGame();
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"r1\"}");
+        idle();
+        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\"}");
+        idle();
+        int n = sent();
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
+        idle();
+        assertEquals(n, sent());
+
+        NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"\"}");
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"\"}");
+        NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"\"}");
+        NativeBridge.xm_jsbridge_loadbannerad("{\"id\":\"\"}");
+        idle();
+        expect(n, "loadinterstitialback_('fail')");
+        expect(n, "loadrewardvideoback_('fail')");
+        expect(n, "loadexpressback_('fail')");
+        expect(n, "loadbannerback_('fail')");
+
+        n = sent();
+        long errors = errorLogs();
+        List<Consumer<String>> calls = List.of(NativeBridge::xm_jsbridge_loadinterstitialad,
+                NativeBridge::xm_jsbridge_showinterstitialad, NativeBridge::xm_jsbridge_loadrewardvideoad,
+                NativeBridge::xm_jsbridge_showrewardvideo, NativeBridge::xm_jsbridge_showsplashad,
+                NativeBridge::xm_jsbridge_loadexpressad, NativeBridge::xm_jsbridge_showexpressad,
+                NativeBridge::xm_jsbridge_closeexpressad, NativeBridge::xm_jsbridge_loadbannerad,
+                NativeBridge::xm_jsbridge_showbannerad, NativeBridge::xm_jsbridge_closebannerad);
+        calls.forEach(c -> c.accept("{id"));
+        idle();
+        assertEquals(n, sent());
+        assertEquals(calls.size(), errorLogs() - errors);
+    }
+}
