@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alipay.sdk.app.OpenAuthTask;
 import com.xm.hb.bridge.NativeBridge;
 import com.xm.hb.i.b.sdk.ThirdSdkManager;
 import com.xm.hb.sdk.model.Platform;
@@ -64,6 +65,7 @@ public class AlipayTest extends AppTestBase {
 
     @Test
     public void alipayLoginFromCacheElseThroughOpenAuthAndSignReachesOpenAuth() {
+        OpenAuthTask.f = 0; // the SDK's last start time (3 s guard) outlives a test in this JVM
         startGame();
         PrefsUtil.putString("ALIPAYUSER_INFO_KEY", "{\"openId\":\"a1\"}");
         NativeBridge.xm_jsbridge_loginplatform("alipay");
