@@ -210,6 +210,12 @@ public class DeviceBridgeTest extends AppTestBase {
         controller.newIntent(click).restart().resume().pause().stop().restart().resume();
         assertEquals(1, tracked("Notification_Bar").stream()
                 .filter(p -> "用户点击通知栏成功进入应用".equals(p.optString("activity_status"))).count());
+        // An interstitial shown within 5 s of the click counts for the notice ("是").
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"n1\"}");
+        idleFor(5000);
+        List<JSONObject> notice = tracked("Notification_Bar");
+        assertTrue(notice.stream().anyMatch(p -> "插屏".equals(p.optString("ad_show_type"))));
+        assertTrue(notice.stream().anyMatch(p -> "是".equals(p.optString("ad_show"))));
     }
 
     @Test
