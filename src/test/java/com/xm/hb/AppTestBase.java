@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.bloom.fhddx.R;
@@ -166,11 +165,7 @@ public abstract class AppTestBase {
 
     /** Every message the game was sent, in order. */
     protected static List<String> gameMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG)) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return logs(UnityPlayer.LOG_TAG);
     }
 
     protected static String lastMessageStartingWith(String prefix) {
@@ -184,18 +179,18 @@ public abstract class AppTestBase {
     }
 
     protected static List<String> appLogEvents() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppLog.LOG_TAG)) {
-            events.add(item.msg);
+        return logs(AppLog.LOG_TAG);
+    }
+
+    private static List<String> logs(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
         }
-        return events;
+        return lines;
     }
 
     protected static boolean visible(View view) {
         return view.getVisibility() == View.VISIBLE;
-    }
-
-    protected static long now() {
-        return SystemClock.uptimeMillis();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 
@@ -42,6 +43,10 @@ public class LaunchTest extends AppTestBase {
     public void consentNeedsTheBoxAndIsRemembered() {
         launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_yhxy).performClick();
+        assertEquals("user", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+        dialog.findViewById(R.id.tv_yszc).performClick();
+        assertEquals("privacy", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
         dialog.findViewById(R.id.btn_yes).performClick();
         assertEquals("请确认已详细阅读", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
