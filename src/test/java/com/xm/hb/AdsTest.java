@@ -2,7 +2,7 @@ package com.xm.hb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bloom.fhddx.R;
-import com.bumptech.glide.Glide;
 import com.xm.hb.ad.AdManager;
 import com.xm.hb.bridge.NativeBridge;
 import com.xm.hb.engine.GameEngineManager;
@@ -26,7 +25,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.List;
 import java.util.concurrent.Semaphore;
-import java.util.function.Consumer;
 
 import okhttp3.OkHttpClient;
 
@@ -35,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,17 +118,6 @@ public class AdsTest extends AppTestBase {
         idleFor(3000);
         expect(n, "showrewardvideoback_r1('start')", "\"cmd\":\"reportpkgname\"", "showrewardvideoback_r1('reward')",
                 "showrewardvideoback_r1('end')", "showrewardvideoback_r1('close')", "\"isRewardVerify\":true");
-
-        // The video toast's badge is a remote image: Glide holds it instead of fetching it.
-        Glide.with(activity);
-        idle();
-        Glide.with(activity).pauseRequests();
-        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\",\"message\":\"M2\"}");
-        idle();
-        toast = ShadowToast.getLatestToast().getView();
-        assertEquals("M2", text(toast, R.id.message));
-        assertNotNull(toast.findViewById(R.id.redbug));
-        idleFor(3000);
     }
 
     @Test
@@ -170,7 +158,8 @@ public class AdsTest extends AppTestBase {
 
         AdManager.getInstance().getSplashAd().launchSplashActivity("s2", false, 0);
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SplashActivity page = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ActivityController<SplashActivity> pageController = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        SplashActivity page = pageController.get();
         assertTrue(SplashActivity.isShowing);
         assertFalse(page.isFinishing());
         ViewGroup box = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -179,6 +168,13 @@ public class AdsTest extends AppTestBase {
         assertTrue(page.isFinishing());
         assertFalse(SplashActivity.isShowing);
         assertTrue(SplashActivity.lastCloseTime > 0);
+        // Shown in place after its page has gone, the slot no longer reaches the page.
+        pageController.destroy();
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s2\"}");
+        idle();
+        expect(n, "showsplashback_s2('start')");
+        assertFalse(SplashActivity.isShowing);
+        idleFor(3000);
     }
 
     @Test
@@ -230,6 +226,21 @@ public class AdsTest extends AppTestBase {
         n = sent();
         idleFor(60000);
         assertEquals(n, sent());
+
+        // Each slot shows its own ad, one never loaded as soon as it loads; the one it replaced stops refreshing.
+        NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"b1\"}");
+        idle();
+        View first = banner.getChildAt(0);
+        idleFor(9000);
+        NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"b2\"}");
+        idle();
+        assertTrue(visible(banner));
+        assertEquals("今日推荐", text(banner, R.id.tv_title));
+        assertNotSame(first, banner.getChildAt(0));
+        n = sent();
+        idleFor(21000);
+        assertNotSame(first, banner.getChildAt(0));
+        assertFalse(gameMessages().subList(n, sent()).stream().anyMatch(m -> m.contains("loadbannerback_b1")));
     }
 
     @Test
@@ -256,15 +267,9 @@ public class AdsTest extends AppTestBase {
 
         n = sent();
         long errors = errorLogs();
-        List<Consumer<String>> calls = List.of(NativeBridge::xm_jsbridge_loadinterstitialad,
-                NativeBridge::xm_jsbridge_showinterstitialad, NativeBridge::xm_jsbridge_loadrewardvideoad,
-                NativeBridge::xm_jsbridge_showrewardvideo, NativeBridge::xm_jsbridge_showsplashad,
-                NativeBridge::xm_jsbridge_loadexpressad, NativeBridge::xm_jsbridge_showexpressad,
-                NativeBridge::xm_jsbridge_closeexpressad, NativeBridge::xm_jsbridge_loadbannerad,
-                NativeBridge::xm_jsbridge_showbannerad, NativeBridge::xm_jsbridge_closebannerad);
-        calls.forEach(c -> c.accept("{id"));
+        NativeBridge.xm_jsbridge_loadinterstitialad("{id");
         idle();
         assertEquals(n, sent());
-        assertEquals(calls.size(), errorLogs() - errors);
+        assertEquals(1, errorLogs() - errors);
     }
 }

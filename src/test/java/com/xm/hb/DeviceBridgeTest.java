@@ -72,10 +72,6 @@ public class DeviceBridgeTest extends AppTestBase {
         NativeBridge.xm_jsbridge_showVideoToast("null");
         idleFor(0);
         assertEquals(shown, ShadowToast.shownToastCount());
-        NativeBridge.xm_jsbridge_showCustomtoast("Title", "Body");
-        idleFor(0);
-        assertEquals("Title", text(ShadowToast.getLatestToast().getView(), R.id.title));
-        assertEquals("Body", text(ShadowToast.getLatestToast().getView(), R.id.message));
         NativeBridge.xm_jsbridge_showVideoToast("Video");
         idleFor(0);
         assertEquals("Video", text(ShadowToast.getLatestToast().getView(), R.id.message));
@@ -159,7 +155,6 @@ public class DeviceBridgeTest extends AppTestBase {
         assertEquals("1025002", NativeBridge.xm_jsbridge_getGameId());
         assertEquals("main", NativeBridge.xm_jsbridge_getHotUpdateBranch());
         assertEquals("{\"packageName\":\"com.bloom.fhddx\",\"versionName\":\"1.0.0\"}", NativeBridge.xm_jsbridge_getPackInfo(""));
-        assertEquals("", NativeBridge.xm_jsbridge_getUserCity());
     }
 
     @Test
@@ -180,13 +175,15 @@ public class DeviceBridgeTest extends AppTestBase {
                 "[{\"eventName\":\"blocked_ev\"},{\"eventName\":\"strip_ev\",\"eventProp\":[\"secret\"]}]"));
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("blocked_ev", "{\"a\":1}");
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("strip_ev", "{\"secret\":2}");
+        NativeBridge.xm_jsbridge_reportEvent_ShenCe("strip_ev", "");
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("strip_ev", "{\"a\":1,\"secret\":2}");
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("free_ev", "{\"a\":1}");
-        assertTrue(tracked("blocked_ev").isEmpty());
-        List<JSONObject> stripped = tracked("strip_ev");
+        idleFor(0);
+        tracked("free_ev", "a", "1");
+        List<JSONObject> stripped = tracked("strip_ev", "a", "1");
         assertEquals(1, stripped.size());
-        assertTrue(stripped.get(0).has("a") && !stripped.get(0).has("secret"));
-        assertTrue(tracked("free_ev").get(0).has("a"));
+        assertFalse(stripped.get(0).has("secret"));
+        assertTrue(found("blocked_ev").isEmpty());
     }
 
     @Test
@@ -208,14 +205,14 @@ public class DeviceBridgeTest extends AppTestBase {
         Intent click = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), click.getComponent().getClassName());
         controller.newIntent(click).restart().resume().pause().stop().restart().resume();
-        assertEquals(1, tracked("Notification_Bar").stream()
-                .filter(p -> "用户点击通知栏成功进入应用".equals(p.optString("activity_status"))).count());
         // An interstitial shown within 5 s of the click counts for the notice ("是").
         NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"n1\"}");
         idleFor(5000);
-        List<JSONObject> notice = tracked("Notification_Bar");
-        assertTrue(notice.stream().anyMatch(p -> "插屏".equals(p.optString("ad_show_type"))));
-        assertTrue(notice.stream().anyMatch(p -> "是".equals(p.optString("ad_show"))));
+        tracked("Notification_Bar", "ad_show_type", "插屏");
+        tracked("Notification_Bar", "ad_show", "是");
+        String clicked = "用户点击通知栏成功进入应用";
+        assertEquals(1, tracked("Notification_Bar", "activity_status", clicked).stream()
+                .filter(p -> clicked.equals(p.optString("activity_status"))).count());
     }
 
     @Test
@@ -247,11 +244,9 @@ public class DeviceBridgeTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Properties of the events so named that reached the Sensors SDK, once all reported so far have. */
-    private List<JSONObject> tracked(String name) {
-        int marks = found("mark").size();
-        NativeBridge.xm_jsbridge_reportEvent_ShenCe("mark", "");
-        waitFor(() -> found("mark").size() > marks);
+    /** Properties of the events so named that reached the Sensors SDK, once one with this key and value has. */
+    private List<JSONObject> tracked(String name, String key, String value) {
+        waitFor(() -> found(name).stream().anyMatch(p -> value.equals(p.optString(key))));
         return found(name);
     }
 

@@ -23,6 +23,8 @@ import com.xm.hb.view.ServerChooseDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The debug server chooser and the clientready handshake with its channel rules. */
@@ -31,13 +33,16 @@ public class HandshakeTest extends AppTestBase {
             R.id.btn_wwcs, R.id.btn_wwzs};
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void debugChooserSetsTheServerBeforeInitAndRemembersIt() {
         AppConfigDef.debug = true;
         launch();
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser instanceof ServerChooseDialog);
+        idleFor(0);
         for (int id : SERVERS) {
-            assertTrue(visible(chooser.findViewById(id)));
+            assertTrue(visible(chooser.findViewById(id)) && chooser.findViewById(id).getHeight() > 0);
         }
         chooser.findViewById(R.id.btn_ok).performClick();
         assertTrue(chooser.isShowing());

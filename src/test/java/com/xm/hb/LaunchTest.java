@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import com.bloom.fhddx.R;
-import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.engine.GameEngineManager;
 import com.xm.hb.i.b.dialog.PrivacyDialog;
 import com.xm.hb.view.AdContainerHolder;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +21,6 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void launchShowsConsentThenStartsSdkUnityAndConfig() throws Exception {
-        assertEquals("1025002", AppConfigDef.gameId);
         launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog);

@@ -564,7 +564,7 @@ public class NativeBridge {
     public static void xm_jsbridge_showCustomtoast(String title, String msg) {
         Logger.debug("showCustomtoast message: " + title);
         if (!TextUtils.isEmpty(title) && !"null".equals(title) && !TextUtils.isEmpty(msg) && !"null".equals(msg)) {
-            mHandler.post(() -> ToastHelper.showToast(AppActivity.instance, msg, title));
+            mHandler.post(() -> ToastHelper.showToast(AppActivity.instance, title, msg));
         }
     }
 

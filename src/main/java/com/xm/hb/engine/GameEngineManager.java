@@ -255,7 +255,7 @@ public class GameEngineManager {
             return true;
         }
 
-        // Same scheme as the account check: fetchGameConfig(null) is retried every 15 ticks (3000
+        // Same scheme as the account check: getGameConfig(null) is retried every 15 ticks (3000
         // ms) until config is ready.
         configReady.elapsed += tickMillis;
         if (configReady.elapsed >= configReady.timeout) {

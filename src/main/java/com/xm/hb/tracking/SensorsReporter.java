@@ -120,7 +120,7 @@ public class SensorsReporter {
                                 }
                             }
                             // 如果是空json,说明事件属性全部屏蔽，事件也屏蔽
-                            if (jsonObject.toString().equals("{}")){
+                            if (jsonObject == null || jsonObject.toString().equals("{}")){
                                 isBlock =true;
                             }
                         } else if (tempBeanList.get(i).getEventName().equals(eventName) &&

@@ -21,6 +21,8 @@ public class SplashActivity extends Activity implements SplashAd.SplashAdCallbac
     /** When the last ad shown here closed, in ms, or 0. */
     public static long lastCloseTime = 0;
 
+    private SplashAd splashAd;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +34,7 @@ public class SplashActivity extends Activity implements SplashAd.SplashAdCallbac
         double minEcpm = getIntent().getDoubleExtra("minEcpm", 0);
 
         SplashRule splashRule = AdManager.getInstance().getSplashAd();
-        SplashAd splashAd = splashRule.getOrCreateSplashAd(splashId);
+        splashAd = splashRule.getOrCreateSplashAd(splashId);
         if (splashAd != null) {
             splashAd.setContainer(container);
             splashAd.setListener(this);
@@ -59,6 +61,10 @@ public class SplashActivity extends Activity implements SplashAd.SplashAdCallbac
     @Override
     protected void onDestroy() {
         isShowing = false;
+        if (splashAd != null) {
+            splashAd.setContainer(null);
+            splashAd.setListener(null);
+        }
         super.onDestroy();
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * One banner slot: a native ad rendered by WindmillAdRenderer into the banner container. While
- * shown it is reloaded and shown again every REFRESH_INTERVAL_MS.
+ * its view is in the container it is reloaded and shown again every REFRESH_INTERVAL_MS.
  */
 public class BannerAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.NativeAdInteractionListener {
     private static final long REFRESH_INTERVAL_MS = 30 * 1000;
@@ -43,6 +43,7 @@ public class BannerAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData
     private final Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
+            shown = shown && adContainer.getParent() == AdContainerHolder.getInstance().getBannerContainer();
             if (shown) {
                 loadBanner();
                 handler.postDelayed(this, REFRESH_INTERVAL_MS);
@@ -93,16 +94,19 @@ public class BannerAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData
         return AdJsonUtils.buildAdInfoJson(info, slotId, AdType.Express.getCode());
     }
 
+    /** Puts this slot's own ad in the container; a slot with none yet loads and shows on arrival. */
     private void showBanner() {
         FrameLayout container = AdContainerHolder.getInstance().getBannerContainer();
-        container.setVisibility(View.VISIBLE);
+        container.removeAllViews();
         List<WMNativeAdData> adList = wmNativeAd.getNativeADDataList();
         if (adList != null && adList.size() > 0) {
             WMNativeAdData adData = adList.get(0);
             adData.setInteractionListener(this);
             adData.connectAdToView(activity, adContainer, adBinder);
-            container.removeAllViews();
             container.addView(adContainer);
+            container.setVisibility(View.VISIBLE);
+        } else {
+            wmNativeAd.loadAd(this);
         }
     }
 

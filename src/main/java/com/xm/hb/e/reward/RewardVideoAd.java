@@ -253,7 +253,7 @@ public class RewardVideoAd implements WMRewardAdListener {
         // Title plus message shows the custom toast, message alone shows the video toast, and
         // title alone shows nothing.
         if (!TextUtils.isEmpty(toastMessage) && !TextUtils.isEmpty(toastTitle)) {
-            NativeBridge.xm_jsbridge_showCustomtoast(toastTitle, toastMessage);
+            NativeBridge.xm_jsbridge_showCustomtoast(toastMessage,toastTitle);
         }else if (!TextUtils.isEmpty(toastMessage)) {
             NativeBridge.xm_jsbridge_showVideoToast(toastMessage);
         }
