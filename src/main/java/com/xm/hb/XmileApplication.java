@@ -86,6 +86,7 @@ public class XmileApplication extends Application {
                 AppConfigDef.gameServerUrl = config.getString("gameServerUrl");
                 AppConfigDef.buglyid = config.getString("buglyid");
                 AppConfigDef.checkUrl = config.getString("checkUrl");
+                AppConfigDef.alipayAppId = config.getString("alipayAppId");
             } catch (JSONException e) {
 
                 Logger.log("XmileApplication::initConfig-1>" + e.getMessage());

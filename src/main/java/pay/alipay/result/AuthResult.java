@@ -11,7 +11,6 @@ import java.util.Map;
 public class AuthResult {
     private String resultStatus = "";
     private String result = "";
-    private String memo = "";
     private String resultCode = "";
     private String authCode = "";
     private String openId = "";
@@ -25,13 +24,10 @@ public class AuthResult {
                 resultStatus = valueOf(rawResult.get(key));
             } else if (TextUtils.equals(key, "result")) {
                 result = valueOf(rawResult.get(key));
-            } else if (TextUtils.equals(key, "memo")) {
-                memo = valueOf(rawResult.get(key));
             }
         }
 
         // result 形如 key=value&key=value...
-        String userId = "";
         for (String pair : result.split("&")) {
             int index = pair.indexOf('=');
             if (index < 0) {
@@ -48,13 +44,7 @@ public class AuthResult {
                 authCode = value;
             } else if (name.equals("alipay_open_id")) {
                 openId = value;
-            } else if (name.equals("user_id")) {
-                userId = value;
             }
-        }
-        // 没有 open id 时用 user_id
-        if (TextUtils.isEmpty(openId)) {
-            openId = userId;
         }
     }
 

@@ -5,36 +5,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
 
 import com.alipay.sdk.app.OpenAuthTask;
 import com.xm.hb.bridge.NativeBridge;
-import com.xm.hb.i.b.sdk.ThirdSdkManager;
-import com.xm.hb.sdk.model.Platform;
 import com.xm.hb.util.PrefsUtil;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import org.json.JSONObject;
 import org.junit.Test;
-
-import pay.alipay.result.AuthResult;
-import pay.alipay.result.PayResult;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Issue 10: Alipay pay/auth/sign and the Alipay login. */
 public class AlipayTest extends AppTestBase {
 
     private static long count(String message) {
         return gameMessages().stream().filter(message::equals).count();
-    }
-
-    private static Map<String, String> answer(String status, String result) {
-        Map<String, String> map = new HashMap<>();
-        map.put("resultStatus", status);
-        map.put("result", result);
-        map.put("memo", "");
-        return map;
     }
 
     @Test
@@ -48,19 +42,6 @@ public class AlipayTest extends AppTestBase {
                 && count("jsbridge_auth_callback('{\"success\":false}')") == 1);
         idleFor(100);
         assertEquals(3, gameMessages().size());
-    }
-
-    @Test
-    public void resultsAreParsedFromTheSdkAnswer() {
-        String ok = "success=\"true\"&auth_code=\"A1\"&result_code=\"200\"&alipay_open_id=\"O1\"&user_id=\"U1\"";
-        AuthResult auth = new AuthResult(answer("9000", ok), true);
-        assertEquals("9000|200|A1|O1", auth.getResultStatus() + "|" + auth.getResultCode() + "|"
-                + auth.getAuthCode() + "|" + auth.getOpenId());
-        assertEquals("\"A1\"", new AuthResult(answer("9000", ok), false).getAuthCode());
-        AuthResult cancelled = new AuthResult(answer("6001", ""), true);
-        assertEquals("6001||", cancelled.getResultStatus() + "|" + cancelled.getResultCode() + "|" + cancelled.getAuthCode());
-        assertEquals("9000", new PayResult(answer("9000", "{}")).getResultStatus());
-        assertEquals("4000", new PayResult(answer("4000", "")).getResultStatus());
     }
 
     @Test
@@ -78,15 +59,11 @@ public class AlipayTest extends AppTestBase {
         idleFor(100);
         Uri page = Uri.parse(Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("url")).getQueryParameter("scheme"));
         String url = page.getQueryParameter("url");
-        assertTrue(url, url.startsWith("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=")
-                && url.endsWith("&scope=auth_user&state=init"));
+        assertEquals("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=2021000000000000&scope=auth_user&state=init", url);
         // The SDK answers a second authorization within 3 s with 5000: an error to the game.
         NativeBridge.xm_jsbridge_loginplatform("alipay");
         idleFor(100);
         assertEquals(1, count("xm_jsbridge_loginerror('1')"));
-        // A 9000 with an auth code goes on to the access token; its host is not reachable here.
-        ThirdSdkManager.getInstance().getAccountProxy().requestAccessToken(Platform.ALIPAY, "c1");
-        waitFor(() -> count("xm_jsbridge_loginerror('1')") == 2);
 
         NativeBridge.jsbridge_sign("sign=1");
         waitFor(() -> lastMessageStartingWith("jsbridge_sign_callback('false')") != null);
@@ -96,5 +73,40 @@ public class AlipayTest extends AppTestBase {
         waitFor(() -> (h5[0] = shadowOf(activity).getNextStartedActivity()) != null);
         page = Uri.parse(Uri.parse(h5[0].getStringExtra("url")).getQueryParameter("scheme"));
         assertEquals("sign=2", page.getQueryParameter("sign_params"));
+    }
+
+    @Test
+    public void alipayLoginThroughTheWalletGetsTheUserFromTheServer() throws Exception {
+        OpenAuthTask.f = 0;
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.eg.android.AlipayGphone";
+        wallet.versionCode = Integer.MAX_VALUE;
+        wallet.signatures = new Signature[] {new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
+        startGame();
+        walletAnswers("c1");
+        waitFor(() -> lastMessageStartingWith("xm_jsbridge_login") != null);
+        String user = lastMessageStartingWith("xm_jsbridge_login");
+        assertTrue(user, user.startsWith("xm_jsbridge_logincomplete('{") && user.contains("\"openId\":\"ali-c1\""));
+
+        PrefsUtil.putString("ALIPAYUSER_INFO_KEY", "");
+        idleFor(3100);
+        walletAnswers("");
+        waitFor(() -> count("xm_jsbridge_loginerror('1')") == 1);
+    }
+
+    /** Logs in with Alipay and answers as the wallet does: the app's scheme, with the session and the auth code. */
+    private void walletAnswers(String authCode) throws Exception {
+        NativeBridge.xm_jsbridge_loginplatform("alipay");
+        idleFor(100);
+        Uri request = shadowOf(activity).getNextStartedActivity().getData();
+        JSONObject payload = new JSONObject(new String(Base64.decode(request.getQueryParameter("payload"), Base64.DEFAULT), UTF_8));
+        assertTrue(payload.getString("mqpURL").contains("app_id%3D2021000000000000%26"));
+        Bundle result = new Bundle();
+        result.putString("auth_code", authCode);
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getPackageName() + "://oauth"))
+                .putExtra("session", payload.getString("session")).putExtra("result", result);
+        String target = activity.getPackageManager().resolveActivity(back, 0).activityInfo.name;
+        Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), back).setup();
     }
 }

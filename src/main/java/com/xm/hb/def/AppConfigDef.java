@@ -9,6 +9,7 @@ public class AppConfigDef {
     public static String gameId = "";
     public static String gameName = "";
     public static String wxAppId = "";
+    public static String alipayAppId = "";
     public static String umsUrl = "";
     public static String gameServerUrl = "";
     public static String buglyid = "";

@@ -25,6 +25,7 @@ import com.xm.hb.data.AppGlobalData;
 import com.xm.hb.data.RealNameConfigBean;
 import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.engine.GameEngineManager;
+import com.xm.hb.i.b.sdk.ThirdSdkManager;
 import com.xm.hb.util.Logger;
 import com.xm.hb.util.PrefsUtil;
 import com.xm.hb.tracking.EventKeys;
@@ -392,12 +393,13 @@ public class SdkManager {
     }
 
     /**
-     * Only attach, the WeChat app id and the new-user check run here. Everything else waits until
+     * Only attach, the WeChat and Alipay app ids and the new-user check run here. Everything else waits until
      * the privacy protocol is accepted.
      */
     public void init(InitCallback callback) {
         MpSdk.attach(AppActivity.instance, AppConfigDef.gameId);
         MpSdk.setWxAppId(AppConfigDef.wxAppId);
+        ThirdSdkManager.getInstance().getAccountProxy().setAppId(Platform.ALIPAY, AppConfigDef.alipayAppId);
         checkNewUser();
         checkPrivacyAgreement(callback);
     }

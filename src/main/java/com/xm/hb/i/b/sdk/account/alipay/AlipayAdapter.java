@@ -2,10 +2,10 @@ package com.xm.hb.i.b.sdk.account.alipay;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.alipay.sdk.app.OpenAuthTask;
+import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.i.b.sdk.account.spi.AccountAdapter;
 import com.xm.hb.i.b.ui.SysManager;
 import com.xm.hb.i.b.util.Logger;
@@ -30,15 +30,12 @@ import okhttp3.Call;
 public class AlipayAdapter implements AccountAdapter {
     private static String TAG = LogConfig.prefix + "AdapterAliPay";
     public static String appId;
-    private static String accessTokenUrl = "https://login.example/MiniLogin/data/getAliPayUserId.action";
     private AuthListener listener;
-    // 支付宝返回的用户取消码
-    private static final int USER_CANCEL = 6001;
 
     @Override
     public void requestAccessToken(String code) {
         Logger.info(TAG, "getAccessToken->" + code);
-        String url = accessTokenUrl + "?gameId=" + GlobalConfig.gameId + "&code=" + code;
+        String url = AppConfigDef.gameServerUrl + "getAliPayUserId.action?gameId=" + GlobalConfig.gameId + "&code=" + code;
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -83,20 +80,12 @@ public class AlipayAdapter implements AccountAdapter {
         // 调起支付宝账户授权
         Activity activity = SysManager.getInstance().getActivity();
         OpenAuthTask task = new OpenAuthTask(activity);
-        task.execute("com.bloom.fhddx", OpenAuthTask.BizType.AccountAuth, ex, new OpenAuthTask.Callback() {
+        task.execute(activity.getPackageName(), OpenAuthTask.BizType.AccountAuth, ex, new OpenAuthTask.Callback() {
             @Override
             public void onResult(int resultCode, String memo, Bundle bizContent) {
                 Logger.info(TAG, "auth onResult: " + resultCode + ", " + memo);
                 if (resultCode == OpenAuthTask.OK) {
-                    String authCode = bizContent == null ? null : bizContent.getString("auth_code");
-                    if (!TextUtils.isEmpty(authCode)) {
-                        requestAccessToken(authCode);
-                    } else {
-                        // 成功但没有授权码
-                        notifyError(String.valueOf(resultCode));
-                    }
-                } else if (resultCode == OpenAuthTask.Duplex || resultCode == USER_CANCEL) {
-                    onCancel();
+                    requestAccessToken(bizContent.getString("auth_code"));
                 } else {
                     notifyError(String.valueOf(resultCode));
                 }
