@@ -10,9 +10,7 @@ import com.bytedance.applog.alink.IALinkListener;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,16 +20,10 @@ public class AppLog {
     private static final String PREFS_NAME = "applog_standin";
 
     private static final List<IDataObserver> dataObservers = new CopyOnWriteArrayList<>();
-    private static final Map<String, Object> headerInfo = new HashMap<>();
-    private static IOaidObserver oaidObserver;
-    private static IALinkListener aLinkListener;
-    private static boolean encryptAndCompress;
-    private static InitConfig initConfig;
     private static volatile String did;
     private static volatile String iid;
 
     public static void init(Context context, InitConfig config, Activity activity) {
-        initConfig = config;
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String savedDid = prefs.getString("did", "");
         String savedIid = prefs.getString("iid", "");
@@ -58,21 +50,15 @@ public class AppLog {
     }
 
     public static void setOaidObserver(IOaidObserver observer) {
-        oaidObserver = observer;
     }
 
     public static void setALinkListener(IALinkListener listener) {
-        aLinkListener = listener;
     }
 
     public static void setEncryptAndCompress(boolean enable) {
-        encryptAndCompress = enable;
     }
 
     public static void setHeaderInfo(String key, Object value) {
-        synchronized (headerInfo) {
-            headerInfo.put(key, value);
-        }
     }
 
     public static void onEventV3(String event) {

@@ -1,18 +1,12 @@
-// Stand-in for the Windmill ad SDK: start-up options, built with WMAdConfig.Builder.
+// Stand-in for the Windmill ad SDK: start-up options, built with WMAdConfig.Builder; it keeps nothing.
 package com.windmill.sdk;
 
 public class WMAdConfig {
-    private final WMCustomController customController;
-
     private WMAdConfig(Builder builder) {
-        this.customController = builder.customController;
     }
 
     public static class Builder {
-        private WMCustomController customController;
-
         public Builder customController(WMCustomController customController) {
-            this.customController = customController;
             return this;
         }
 

@@ -1,17 +1,10 @@
-// Stand-in for the Windmill ad SDK: the shared entry point; it keeps the settings and records the start.
+// Stand-in for the Windmill ad SDK: the shared entry point; its settings and start keep nothing.
 package com.windmill.sdk;
 
 import android.app.Activity;
 
 public class WindMillAd {
     private static WindMillAd instance;
-
-    private boolean adult;
-    private boolean personalizedAdvertisingOn;
-    private boolean debugEnable;
-    private boolean started;
-    private String appId;
-    private WMAdConfig config;
 
     private WindMillAd() {
     }
@@ -24,21 +17,15 @@ public class WindMillAd {
     }
 
     public void setAdult(boolean adult) {
-        this.adult = adult;
     }
 
     public void setPersonalizedAdvertisingOn(boolean on) {
-        this.personalizedAdvertisingOn = on;
     }
 
     public void setDebugEnable(boolean debugEnable) {
-        this.debugEnable = debugEnable;
     }
 
     public void startWithAppId(Activity activity, String appId, WMAdConfig config) {
-        this.appId = appId;
-        this.config = config;
-        this.started = true;
     }
 
     public static void requestPermission(Activity activity) {

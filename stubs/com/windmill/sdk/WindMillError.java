@@ -5,24 +5,13 @@ public class WindMillError {
     public static final int ERROR_PLACEMENT_EMPTY = 1001;
     public static final int ERROR_AD_NOT_READY = 1002;
 
-    private final int errorCode;
     private final String message;
 
     public WindMillError(int errorCode, String message) {
-        this.errorCode = errorCode;
         this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "WindMillError{code=" + errorCode + ", message=" + message + "}";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ad conversion SDK: it only records that it was set up.
+// Stand-in for the ByteDance ad conversion SDK: setting it up does nothing.
 package com.bytedance.ads.convert;
 
 import android.app.Activity;
@@ -7,12 +7,9 @@ import android.content.Context;
 public class BDConvert {
     public static final BDConvert INSTANCE = new BDConvert();
 
-    private Context context;
-
     private BDConvert() {
     }
 
     public void init(Context context, Activity activity) {
-        this.context = context != null ? context.getApplicationContext() : null;
     }
 }

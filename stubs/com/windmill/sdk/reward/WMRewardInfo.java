@@ -2,9 +2,6 @@
 package com.windmill.sdk.reward;
 
 public class WMRewardInfo {
-    private final boolean reward;
-
     public WMRewardInfo(boolean reward) {
-        this.reward = reward;
     }
 }

@@ -6,11 +6,9 @@ import java.util.Map;
 public class WMSplashAdRequest {
     final String placementId;
     final String userId;
-    final Map<String, Object> options;
 
     public WMSplashAdRequest(String placementId, String userId, Map<String, Object> options) {
         this.placementId = placementId;
         this.userId = userId;
-        this.options = options;
     }
 }

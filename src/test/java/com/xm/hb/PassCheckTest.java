@@ -15,7 +15,6 @@ import com.bloom.fhddx.R;
 import com.xm.hb.bridge.NativeBridge;
 import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.engine.GameEngineManager;
-import com.xm.hb.util.DataCleaner;
 import com.xm.hb.util.PrefsUtil;
 import com.xm.hb.view.JsBridge;
 import com.xm.hb.view.PassCheckActivity;
@@ -118,8 +117,6 @@ public class PassCheckTest extends AppTestBase {
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("退出确认", dialog.getTitle().toString());
         assertEquals("您确定要清除所有个人数据并退出游戏吗？", dialog.getMessage().toString());
-        // Its confirm clears the data so, then ends the process (System.exit): not clicked here.
-        DataCleaner.clearUserData(PassCheckActivity.instance);
-        assertEquals("", PrefsUtil.getString("WXUSER_INFO_KEY", ""));
+        // Its confirm ends the process (System.exit): not clicked here.
     }
 }

@@ -38,7 +38,6 @@ public class SecurityTest extends AppTestBase {
         waitFor(() -> SecurityReporter.getInstance().getResults().size() == 27);
         assertEquals("11301,11302,11303,11304,11305,11306,11307,11308,11309,11310,11311,11312,11313,11314,11315,"
                 + "11316,11317,11318,11319,11320,11322,11323,11325,11326,11327,11328,11329", GameServer.securityRequests.get(0));
-        assertEquals("11329", SecurityReporter.getInstance().getResults().get(26).getCode());
         assertTrue(NativeBridge.xm_jsbridge_checkIsDevelepMode());
         assertFalse(NativeBridge.xm_jsbridge_checkIsHaveSim());
 

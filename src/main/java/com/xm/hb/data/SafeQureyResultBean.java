@@ -7,10 +7,6 @@ public class SafeQureyResultBean {
     private String code;
     private boolean hit;
 
-    public String getCode() {
-        return code;
-    }
-
     public boolean isHit() {
         return hit;
     }

@@ -3,7 +3,7 @@ package com.xm.hb.engine;
 import android.app.Activity;
 
 /**
- * Game state: the game activity and whether the game has entered its home screen.
+ * Game state: whether the game has entered its home screen.
  */
 public class GameManager {
     private static GameManager instance;
@@ -15,20 +15,15 @@ public class GameManager {
         return instance;
     }
 
-    private Activity activity;
-    private boolean foreground;
     private boolean gameEntered;
 
     public void register(Activity activity) {
-        this.activity = activity;
     }
 
     public void onResume() {
-        foreground = true;
     }
 
     public void onPause() {
-        foreground = false;
     }
 
     public void setGameEntered(boolean entered) {

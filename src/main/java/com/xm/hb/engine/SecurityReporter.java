@@ -215,13 +215,9 @@ public class SecurityReporter {
                     Logger.error("SecurityReporter response parse error: " + e.getMessage());
                     return;
                 }
-                if (list == null) {
-                    Logger.error("SecurityReporter response empty");
-                    return;
-                }
                 boolean hit = false;
                 for (SafeQureyResultBean bean : list) {
-                    if (bean != null && bean.isHit()) {
+                    if (bean.isHit()) {
                         hit = true;
                         break;
                     }

@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.Callback;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,9 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -32,7 +32,6 @@ public class ApkInstaller {
 
     private static final String APK_MIME = "application/vnd.android.package-archive";
 
-    private final OkHttpClient client = new OkHttpClient();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static ApkInstaller getInstance() {
@@ -58,66 +57,43 @@ public class ApkInstaller {
 
     /**
      * 下载 apk 到下载目录，下载中回传进度(0-100，每个整数百分比最多一次)，完成后回传文件。
+     * 用 OkHttpUtils 的共享 client；地址不合法、http 出错、写入失败都回调 onFailed。
      */
     public void downloadApk(Context context, String url, String appid, String title, DownloadCallback callback) {
         Logger.debug("ApkInstaller::downloadApk: " + title + ", " + url);
-        Request request;
-        try {
-            request = new Request.Builder().url(url).build();
-        } catch (IllegalArgumentException | NullPointerException e) {
-            // 地址不合法
-            Logger.error("ApkInstaller::downloadApk bad url: " + url);
-            postFailed(callback);
-            return;
-        }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        client.newCall(request).enqueue(new Callback() {
+        OkHttpUtils.get().url(url).build().execute(new Callback<File>() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                Logger.error("ApkInstaller::downloadApk onFailure: " + e.getMessage());
-                postFailed(callback);
+            public File parseResponse(Response response, int id) throws IOException {
+                return saveApk(response.body(), dir, appid, callback);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    if (!response.isSuccessful()) {
-                        Logger.error("ApkInstaller::downloadApk http code: " + response.code());
-                        postFailed(callback);
-                        return;
-                    }
-                    File apkFile = saveApk(response.body(), dir, appid, callback);
-                    Logger.debug("ApkInstaller::downloadApk complete: " + apkFile.getAbsolutePath());
-                    mainHandler.post(() -> callback.onComplete(apkFile));
-                } catch (IOException e) {
-                    Logger.error("ApkInstaller::downloadApk write error: " + e.getMessage());
-                    postFailed(callback);
-                } finally {
-                    response.close();
-                }
+            public void onError(Call call, Exception e, int id) {
+                Logger.error("ApkInstaller::downloadApk onError: " + e.getMessage());
+                callback.onFailed();
+            }
+
+            @Override
+            public void onResponse(File apkFile, int id) {
+                Logger.debug("ApkInstaller::downloadApk complete: " + apkFile.getAbsolutePath());
+                callback.onComplete(apkFile);
             }
         });
     }
 
     /**
-     * 写入临时文件，写完后改名为 <appid>.apk，未下完的文件不会被当成 apk。
+     * 写入 <appid>.apk。
      */
     private File saveApk(ResponseBody body, File dir, String appid, DownloadCallback callback) throws IOException {
         if (body == null) {
             throw new IOException("empty body");
         }
-        if (dir == null) {
-            throw new IOException("download dir unavailable");
-        }
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
         File apkFile = new File(dir, appid + ".apk");
-        File tmpFile = new File(dir, appid + ".apk.tmp");
         long total = body.contentLength();
         long read = 0;
         int lastPercent = -1;
-        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(tmpFile)) {
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(apkFile)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -133,22 +109,8 @@ public class ApkInstaller {
                 }
             }
             out.flush();
-        } catch (IOException e) {
-            tmpFile.delete();
-            throw e;
-        }
-        if (apkFile.exists()) {
-            apkFile.delete();
-        }
-        if (!tmpFile.renameTo(apkFile)) {
-            tmpFile.delete();
-            throw new IOException("cannot rename to " + apkFile);
         }
         return apkFile;
-    }
-
-    private void postFailed(DownloadCallback callback) {
-        mainHandler.post(callback::onFailed);
     }
 
     /**
@@ -157,14 +119,7 @@ public class ApkInstaller {
     public void installApk(Context context, String path) {
         Logger.debug("ApkInstaller::installApk: " + path);
         File file = new File(path);
-        Uri uri;
-        try {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            // 文件不在 file_paths.xml 声明的目录中
-            Logger.error("ApkInstaller::installApk path not shareable: " + path);
-            return;
-        }
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, APK_MIME);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

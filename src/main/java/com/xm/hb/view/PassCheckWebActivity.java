@@ -6,19 +6,17 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
 /**
- * 审核模式下打开的网页 (xm_jsbridge_showWeb)，无标题栏，返回键先回退网页历史。
+ * 审核模式下打开的网页 (xm_jsbridge_showWeb)，无标题栏。
  */
 public class PassCheckWebActivity extends Activity {
 
     private WebView webView;
-    private String url;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -34,21 +32,10 @@ public class PassCheckWebActivity extends Activity {
         webView.getSettings().setSupportZoom(true);//设置是否支持缩放
         webView.getSettings().setBuiltInZoomControls(true);// 设置是否出现缩放工具
         webView.getSettings().setUseWideViewPort(true);// 扩大比例的缩放
-        // 链接在本页内打开，返回键才有历史可退
-        webView.setWebViewClient(new WebViewClient());
-        url = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             JSHookAop.loadUrl(webView, url);
             webView.loadUrl(url);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-            return;
-        }
-        super.onBackPressed();
     }
 }
