@@ -50,7 +50,11 @@ public class SecurityTest extends AppTestBase {
     @Test
     public void aHitLoginCodeMarksRiskAndAServerErrorChangesNothing() {
         GameServer.hitCodes.add("12013");
-        startGame();
+        launch();
+        agree();
+        // Each answer replaces the results: the config-ready codes (27) are answered before the login codes (36) go out.
+        waitFor(() -> SecurityReporter.getInstance().getResults().size() == 27);
+        NativeBridge.xm_nativebridge_clientready();
         waitFor(() -> SecurityReporter.getInstance().getResults().size() == 36);
         assertFalse(NativeBridge.xm_jsbridge_checkIsAdUser());
         assertTrue(NativeBridge.xm_jsbridge_checkIsShumengDangerUser());
