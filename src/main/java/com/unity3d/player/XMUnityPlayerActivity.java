@@ -30,7 +30,7 @@ public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPla
         // Multi-key events go straight to the player. All other key events take the normal path,
         // which reaches onKeyDown and onKeyUp.
         if(event.getAction() == KeyEvent.ACTION_MULTIPLE)
-            return mUnityPlayer.injectEvent(event);
+            return mUnityPlayer != null && mUnityPlayer.injectEvent(event);
         return super.dispatchKeyEvent(event);
     }
 

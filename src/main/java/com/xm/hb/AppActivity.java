@@ -102,7 +102,7 @@ public class AppActivity extends XMUnityPlayerActivity {
         // recorded as true and forwarded to the player whatever the real window state is.
         super.onWindowFocusChanged(true);
         EventReporter.reportKeyValue(EventNames.unityHotStart, "start", "1");
-        GameEngineManager.getInstance().setPaused(true);
+        GameEngineManager.getInstance().setPaused(false);
         GameEngineManager.getInstance().onResume();
         ReportSwitch.setEnabled(true);
         handleNoticeIntent();
@@ -114,7 +114,7 @@ public class AppActivity extends XMUnityPlayerActivity {
         Logger.log("AppActivity::---------------onPause");
         GameManager.getInstance().onPause();
         EventReporter.reportKeyValue(EventNames.unityHotStart, "pause", "1");
-        GameEngineManager.getInstance().setPaused(false);
+        GameEngineManager.getInstance().setPaused(true);
     }
 
     @Override

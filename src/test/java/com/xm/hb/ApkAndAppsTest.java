@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 
 import com.xm.hb.bridge.NativeBridge;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -47,6 +48,10 @@ public class ApkAndAppsTest extends AppTestBase {
         assertEquals("xm_jsbridge_downloadprogress('{\"appid\":\"g1\",\"percent\":100}')",
                 lastMessageStartingWith("xm_jsbridge_downloadprogress"));
         assertTrue(NativeBridge.xm_jsbridge_getdownloadapkinfo("0").contains("g1.apk"));
+        // Only files from the begin time on are listed.
+        long time = new JSONArray(NativeBridge.xm_jsbridge_getdownloadapkinfo("0")).getJSONObject(0).getLong("time");
+        assertTrue(NativeBridge.xm_jsbridge_getdownloadapkinfo("" + time).contains("g1.apk"));
+        assertEquals("[]", NativeBridge.xm_jsbridge_getdownloadapkinfo("" + (time + 1)));
 
         NativeBridge.xm_jsbridge_downloadgame(game(web, "g2"));
         waitFor(() -> lastMessageStartingWith("xm_jsbridge_downloadfail('g2')") != null);

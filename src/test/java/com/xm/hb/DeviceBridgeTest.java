@@ -219,6 +219,9 @@ public class DeviceBridgeTest extends AppTestBase {
     public void backgroundAndForegroundReachTheGame() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.bloom.fhddx.lifecycle-process");
         startGame();
+        // A pause without going to the background (a page over the game) is no resume for the game.
+        controller.pause().resume();
+        assertNull(lastMessageStartingWith("xm_jsbridge_onresume"));
         controller.pause().stop();
         idleFor(800);
         assertTrue(gameMessages().contains("xm_jsbridge_onpause()"));

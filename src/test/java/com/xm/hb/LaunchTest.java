@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 
 import com.bloom.fhddx.R;
 import com.xm.hb.engine.GameEngineManager;
@@ -25,6 +28,8 @@ public class LaunchTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog);
         assertTrue(dialog.isShowing());
+        // Typed text (a multi-key event) before the player exists is not the player's.
+        assertFalse(activity.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), "ab", KeyCharacterMap.VIRTUAL_KEYBOARD, 0)));
 
         agree();
         waitFor(() -> GameEngineManager.getInstance().isConfigReady());

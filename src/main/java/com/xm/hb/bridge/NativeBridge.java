@@ -724,6 +724,11 @@ public class NativeBridge {
     public static String xm_jsbridge_getdownloadapkinfo(String beginTime) {
         Logger.debug("xm_jsbridge_getdownloadapkinfo: begintime: " + beginTime);
         long beginTimeTemp = 0l;
+        try {
+            beginTimeTemp = Long.parseLong(beginTime);
+        } catch (NumberFormatException e) {
+            Logger.error("xm_jsbridge_getdownloadapkinfo: begintime error " + e);
+        }
         org.json.JSONArray jSONArray = AdDownloadUtils.getDownloadApkInfo(AppActivity.instance, Long.valueOf(beginTimeTemp));
         Log.d("ADDownloaderUtils", jSONArray.toString());
         return jSONArray.toString();

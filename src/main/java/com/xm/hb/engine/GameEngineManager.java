@@ -231,7 +231,8 @@ public class GameEngineManager {
     }
 
     private boolean checkAccountAndConfig() {
-        return checkAccountReady() && checkConfigReady();
+        // & and not &&: both checks run on every tick, so each refetches on its own schedule.
+        return checkAccountReady() & checkConfigReady();
     }
 
     private boolean checkAccountReady() {
@@ -403,8 +404,8 @@ public class GameEngineManager {
         try {
             String currPackageName = AppActivity.instance.getPackageName();
             PackageInfo pk = AppActivity.instance.getPackageManager().getPackageInfo(currPackageName, 0);
-            // The channel changes below happen in this callback, not before modifyChannelInfo
-            // returns.
+            // Config is ready here, so gameConfig is in memory and this callback runs before
+            // getGameConfig returns: the payload built next already carries its channel changes.
             SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(JSONObject config) {

@@ -70,8 +70,9 @@ public class JsBridge {
                         public void onClick(DialogInterface dialog, int which) {
                             DataCleaner.clearUserData(PassCheckActivity.instance);
                             Toast.makeText(PassCheckActivity.instance, "个人数据已清除", Toast.LENGTH_SHORT).show();
-                            System.exit(0);
                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+                            // The exit waits for the toast to be seen.
+                            mainHandler.postDelayed(() -> System.exit(0), 2000L);
                         }
                     })
                     .setNegativeButton("取消", null)

@@ -38,4 +38,12 @@ public class WebActivity extends AppCompatActivity {
             webView.loadUrl(url);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 }
