@@ -2,6 +2,7 @@ package com.xm.hb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,13 +19,19 @@ import android.widget.TextView;
 import com.bloom.fhddx.R;
 import com.xm.hb.ad.AdManager;
 import com.xm.hb.bridge.NativeBridge;
+import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.engine.GameEngineManager;
+import com.xm.hb.tracking.EventReporter;
+import com.xm.hb.util.PrefsUtil;
 import com.xm.hb.view.AdContainerHolder;
 import com.xm.hb.view.SplashActivity;
+import com.xm.hb.view.WindmillAdRenderer;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Semaphore;
+import java.util.stream.Collectors;
 
 import okhttp3.OkHttpClient;
 
@@ -118,11 +125,28 @@ public class AdsTest extends AppTestBase {
         idleFor(3000);
         expect(n, "showrewardvideoback_r1('start')", "\"cmd\":\"reportpkgname\"", "showrewardvideoback_r1('reward')",
                 "showrewardvideoback_r1('end')", "showrewardvideoback_r1('close')", "\"isRewardVerify\":true");
+
+        // Loaded before the game says the player is new, then played twice: the first play and the first
+        // show are reported once, and the first load is still reported by the next load.
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"r1\"}");
+        idle();
+        NativeBridge.xm_jsbridge_callbridge("{\"cmd\":\"isNewPlayer\",\"param\":true}");
+        controller.pause().resume(); // back on the page, events are recorded again
+        for (int play = 0; play < 2; play++) {
+            NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\"}");
+            idle();
+            idleFor(3000);
+        }
+        assertEquals(1, EventReporter.getRecords().stream().filter(r -> r.contains(" first_play_info ")).count());
+        assertEquals(1, EventReporter.getRecords().stream().filter(r -> r.contains(" first_load_ecpm ")).count());
+        List<Boolean> firstShows = ShadowLog.getLogsForTag("XmileLog").stream()
+                .filter(i -> i.msg.contains("reportByShenCe->ecpm_nc") && i.msg.contains("激励视频"))
+                .map(i -> i.msg.contains("\"is_first_show\":true")).collect(Collectors.toList());
+        assertEquals(Arrays.asList(false, true, false), firstShows);
     }
 
-    @Test
-    public void splashColdStartOnDemandAndInItsOwnPage() throws Exception {
-        // Hold the config answer until the game is ready.
+    /** Launch and consent with the config answer held until the game is ready, as on a slow network. */
+    private void gameReadyBeforeTheConfig() {
         Semaphore gate = new Semaphore(0);
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> {
             gate.acquireUninterruptibly();
@@ -136,6 +160,11 @@ public class AdsTest extends AppTestBase {
         gate.release();
         waitFor(() -> GameEngineManager.getInstance().isConfigReady());
         idle();
+    }
+
+    @Test
+    public void splashColdStartOnDemandAndInItsOwnPage() throws Exception {
+        gameReadyBeforeTheConfig();
         expect(0, "showsplashback_splash_cold('start')", "laucnsplashadback('start')", "splashadinfo(");
         assertTrue(visible(AdContainerHolder.getInstance().getSplashContainer()));
         assertLoaded("splash_cold", NativeBridge.xm_jsbridge_splashloadedinfo());
@@ -175,6 +204,22 @@ public class AdsTest extends AppTestBase {
         expect(n, "showsplashback_s2('start')");
         assertFalse(SplashActivity.isShowing);
         idleFor(3000);
+
+        // A launch splash that fails to load still closes the launch flow and hides its container.
+        n = sent();
+        AdManager.getInstance().getSplashAd().showSplashAd("", true, 0);
+        idle();
+        expect(n, "laucnsplashadback('start')", "laucnsplashadback('close')");
+        assertFalse(visible(AdContainerHolder.getInstance().getSplashContainer()));
+    }
+
+    @Test
+    public void coldStartConfigWithAnEmptySplashIdTellsTheGame() {
+        // The cached config is used when the config host fails.
+        PrefsUtil.putString("USER_CONFIG_DATA", "{\"splashads_cold\":{\"code\":\"\"}}");
+        AppConfigDef.umsUrl = server.getBaseUrl() + "missing/";
+        gameReadyBeforeTheConfig();
+        expect(0, "xm_jsbridge_noSplashBack()");
     }
 
     @Test
@@ -198,6 +243,17 @@ public class AdsTest extends AppTestBase {
         NativeBridge.xm_jsbridge_closeexpressad("{\"id\":\"f1\"}");
         idle();
         assertFalse(visible(feed));
+
+        // Shown before it has loaded, then loaded: one request, and the ad shows as it arrives.
+        n = sent();
+        NativeBridge.xm_jsbridge_showexpressad("{\"id\":\"f2\",\"top\":200,\"scaleX\":0.5,\"scaleY\":0.8}");
+        NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"f2\"}");
+        idle();
+        expect(n, "loadexpressback_f2('success')", "showexpressback_f2('start')");
+        assertEquals(1, gameMessages().subList(n, sent()).stream().filter(m -> m.contains("f2('success')")).count());
+        assertTrue(visible(feed));
+        // Every pattern type gets the ad layout, not only image (2) and video (4) ads.
+        assertNotNull(new WindmillAdRenderer().createView(activity, 3));
     }
 
     @Test

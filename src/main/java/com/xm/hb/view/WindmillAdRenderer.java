@@ -34,9 +34,8 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
         adView = getLayoutId.get(adPatternType);
         if(adView==null){
 
-            if (adPatternType == 2 || adPatternType == 4) {
-                adView = LayoutInflater.from(context).inflate(getLayoutResId(), null);
-            }
+            // One layout serves every pattern type; renderAdView shows the parts each one uses.
+            adView = LayoutInflater.from(context).inflate(getLayoutResId(), null);
 
             getLayoutId.put(adPatternType,adView);
 

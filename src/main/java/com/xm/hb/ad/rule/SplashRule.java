@@ -210,7 +210,7 @@ public class SplashRule {
             Logger.info("showLaunchSplash splashIdConfig:" + splashIdConfig);
 
             // 有开屏广告位
-            if (!TextUtils.isEmpty(splashIdConfig)) {
+            if (splashIdConfig != null) {
                 if (!TextUtils.isEmpty(splashIdConfig)) {
                     // The cold-start splash runs with isPreGame true and threshold 0, so eCPM is
                     // not checked.

@@ -200,12 +200,13 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
             return;
         }
         // Not loaded yet, so the ad is marked as wanted and onFeedAdLoad will show it. When idle,
-        // this starts a request itself, without the 'start' callback and without moving loadState
-        // to 1.
+        // this starts a request itself, without the 'start' callback, and moves loadState to 1 so
+        // that loadAd does not request again.
         adLoaded = true;
         Logger.log(logTag + " onAdLoaded:" + adLoaded + ", mLoadState: " + loadState);
         if (loadState == 0) {
             wmNativeAd.loadAd(this);
+            loadState = 1;
         }
     }
 
@@ -245,7 +246,7 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
     @Override
     public void onFeedAdLoad(String slotId) {
         List<WMNativeAdData> adList = wmNativeAd.getNativeADDataList();
-        // An empty list sends nothing to the game and leaves loadState unchanged.
+        // An empty list is a failed load: the game gets 'fail' and loadState goes back to idle.
         if (adList != null && adList.size() > 0) {
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadexpressback_" + this.slotId + "('success')");
             adDataList = adList;
@@ -253,6 +254,9 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
             if (adLoaded) {
                 showPendingAd();
             }
+        } else {
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadexpressback_" + this.slotId + "('fail')");
+            loadState = 0;
         }
     }
 }

@@ -394,7 +394,7 @@ public class RewardVideoAd implements WMRewardAdListener {
         }
         boolean isFirstSign = false;
         if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString(FIRTST_SHOW_SIGN_KEY, ""))) {
-            PrefsUtil.putString(FIRTST_LOAD_SIGN_KEY, "sign");
+            PrefsUtil.putString(FIRTST_SHOW_SIGN_KEY, "sign");
             isFirstSign = true;
         }
 
@@ -436,13 +436,13 @@ public class RewardVideoAd implements WMRewardAdListener {
         if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString(FIRTST_SHOW_SIGN_KEY, ""))) {
             // 首次播放视频埋点
             try {
-                // A null adInfo skips the report without writing any key.
+                // A null adInfo skips the report. The show key is written by reportFirstShow,
+                // which runs later in the same play start and reads it too.
                 if (adInfo != null) {
                     JSONObject json = new JSONObject();
                     json.put("first_play_code", codeId);   // 填入广告位ID
                     json.put("first_play_ecpm", AdJsonUtils.convertEcpm(adInfo.geteCPM()));
                     EventReporter.reportJsonEvent(EventNames.firstPlayInfo, json);
-                    PrefsUtil.putString(FIRTST_LOAD_SIGN_KEY, "sign");
                 }
             } catch (JSONException e) {
                 Logger.warn(e.getMessage());

@@ -190,6 +190,7 @@ public class SplashAd implements WMSplashAdListener {
         }
         // The ad is drawn into the container passed to setContainer, while visibility is managed
         // on the holder's splash container; these are separate references.
+        loadStartTime = System.currentTimeMillis();
         splashAd.loadAdAndShow(container);
         Logger.info(logTag + "showAd: 展示开屏广告");
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_showsplashback_" + codeId + "('start')");
@@ -282,10 +283,15 @@ public class SplashAd implements WMSplashAdListener {
         if (GameManager.getInstance().isInGame()) {
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadsplashback_" + codeId + "('fail')");
         }
-        // A page showing this ad (SplashActivity) closes with it.
+        // A page showing this ad (SplashActivity) closes with it, and so do the launch flow and
+        // the container.
         if (listener != null) {
             listener.onAdClose();
         }
+        if (launchSplash) {
+            GameEngineManager.getInstance().sendToGame("xm_jsbridge_laucnsplashadback('close')");
+        }
+        AdContainerHolder.getInstance().getSplashContainer().setVisibility(View.INVISIBLE);
     }
 
     //广告请求成功
