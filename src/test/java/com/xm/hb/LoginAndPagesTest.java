@@ -14,9 +14,13 @@ import com.bloom.fhddx.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.xm.hb.bridge.NativeBridge;
+import com.xm.hb.def.AppConfigDef;
 import com.xm.hb.util.PrefsUtil;
 import com.xm.hb.xm.qmosdk.thirdsdk.account.adapters.wx.WXEntryActivity;
 import com.xm.hb.xm.qmosdk.view.activity.WebActivity;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +41,17 @@ public class LoginAndPagesTest extends AppTestBase {
 
         answerFromWeChat(-2, null);
         assertEquals(2, gameMessages().stream().filter(m -> m.startsWith("xm_jsbridge_loginerror")).count());
+
+        // A game server reply that is not JSON fails the login too.
+        MockWebServer web = new MockWebServer();
+        web.enqueue(new MockResponse().setBody("oops"));
+        web.start();
+        String gameServer = AppConfigDef.gameServerUrl;
+        AppConfigDef.gameServerUrl = web.url("/").toString();
+        answerFromWeChat(0, "bad");
+        waitFor(() -> gameMessages().stream().filter(m -> m.equals("xm_jsbridge_loginerror('1')")).count() == 3);
+        AppConfigDef.gameServerUrl = gameServer;
+        web.shutdown();
 
         answerFromWeChat(0, "c0de");
         waitFor(() -> lastMessageStartingWith("xm_jsbridge_logincomplete") != null);

@@ -34,11 +34,11 @@ public class MpSdk {
             @Override
             public void onSuccess() {
                 Logger.info(logTag, "mpsdk初始化成功");
+                initialized = true;
                 if(listener != null)
                     listener.onSuccess();
             }
         });
-        initialized = true;
     }
 
     public static void attach(Activity activity, String gameId) {

@@ -170,9 +170,12 @@ public class SdkManager {
                         } else {
                             RealNameDialog.getInstance().setCallback(passed -> handleCheckResult(key, listener, passed)).show();
                         }
+                    } else {
+                        listener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, error + ""));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onError(new SdkResult(ErrorCode.ERROR_JSONPARSE, e.getMessage()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

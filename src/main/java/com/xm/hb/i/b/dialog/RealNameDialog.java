@@ -69,11 +69,10 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Built once, with the activity SysManager holds at the first call. Later calls return that
-     * same dialog even if the activity has changed.
+     * Built with the activity SysManager holds, and built again once SysManager holds another.
      */
     public static RealNameDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != SysManager.getInstance().getActivity()) {
             instance = new RealNameDialog(SysManager.getInstance().getActivity());
         }
 
@@ -109,7 +108,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
                 boolean idNumCheck = Pattern.matches("^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$", idNumEdit.getText().toString());
                 // Alternative all-digit form with a two-digit year; input matching either pattern
                 // is accepted.
-                boolean idNumCheckWX = Pattern.matches("^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$", idNumEdit.getText().toString());
+                boolean idNumCheckWX = Pattern.matches("^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$", idNumEdit.getText().toString());
 
                 if (!nameCheck) {
                     nameLayout.setError("请输入正确的名字");
@@ -124,6 +123,12 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
                     if (callback != null) {
                         callback.onResult(false);
                     }
+                    break;
+                }
+
+                // Nothing is sent until the agreement box under the form is ticked.
+                if (!sureCheckBox.isChecked()) {
+                    SysManager.getInstance().showToast("请确认已详细阅读");
                     break;
                 }
 
@@ -217,6 +222,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
         progressDialog.setTitle("验证中");
         progressDialog.setMessage("请稍等...");
         progressDialog.setCancelable(false);
+        progressDialog.show();
 
         // "no18" carries the ID number as typed, whichever of the two patterns it matched.
         OkHttpUtils.post().url(AppConfigDef.gameServerUrl + "alipay/realName.action")
@@ -246,7 +252,7 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
                     JSONObject jsonObject = new JSONObject(response);
 
                     // getInt and getBoolean throw on a missing or mistyped key. The catch below
-                    // only prints, so a malformed response never reaches the callback.
+                    // reports such a response to the callback as a failure.
                     int error = jsonObject.getInt("error");
 
                     if (error == 0) {
@@ -285,6 +291,9 @@ public class RealNameDialog extends Dialog implements View.OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(false);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -31,8 +31,11 @@ public class RealNameTipDialog extends Dialog implements View.OnClickListener {
         this.context = context;
     }
 
+    /**
+     * Built with the activity SysManager holds, and built again once SysManager holds another.
+     */
     public static RealNameTipDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != SysManager.getInstance().getActivity()) {
             instance = new RealNameTipDialog(SysManager.getInstance().getActivity());
         }
 

@@ -39,18 +39,25 @@ public class WxAuthAdapter implements AccountAdapter {
 
     private static String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
     private AuthListener loginListener;
+    private BroadcastReceiver refreshReceiver;
 
     @Override
     public void setAppId(String appId) {
         wxApi = WXAPIFactory.createWXAPI(SysManager.getInstance().getActivity(), appId, true);
         wxApi.registerApp(appId);
         this.appId = appId;
-        SysManager.getInstance().getActivity().registerReceiver(new BroadcastReceiver() {
-            public void onReceive(Context context, Intent intent) {
-                PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-                wxApi.registerApp(appId);
-            }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        // One receiver on the application for the whole process: it holds no activity, and it
+        // registers the newest api and app id.
+        if (refreshReceiver == null) {
+            refreshReceiver = new BroadcastReceiver() {
+                public void onReceive(Context context, Intent intent) {
+                    PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
+                    wxApi.registerApp(WxAuthAdapter.appId);
+                }
+            };
+            SysManager.getInstance().getActivity().getApplicationContext().registerReceiver(refreshReceiver,
+                    new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }
 
         WXEntryActivity.wxApi = wxApi;
     }
@@ -129,6 +136,7 @@ public class WxAuthAdapter implements AccountAdapter {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notifyError("3");
                         }
                     }
                 });
