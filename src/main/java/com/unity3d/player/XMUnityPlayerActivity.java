@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
  */
 public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPlayerLifecycleEvents {
     protected FrameLayout mFrameLayout = null;
-    public FrameLayout StartSplashLayout = null;
+    public FrameLayout startSplashLayout = null;
     protected UnityPlayer mUnityPlayer;
     protected boolean mHasFocus;
 
@@ -161,7 +161,7 @@ public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPla
         // Replaces any earlier content view. The player is then placed inside "framelayout".
         setContentView(R.layout.cocos_container);
         mFrameLayout = (FrameLayout)findViewById(R.id.framelayout);
-        StartSplashLayout = (FrameLayout)findViewById(R.id.startsplash);
+        startSplashLayout = (FrameLayout)findViewById(R.id.startsplash);
         mFrameLayout.addView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         // onWindowFocusChanged only forwards while the player exists. This replays focus that

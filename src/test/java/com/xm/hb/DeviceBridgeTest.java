@@ -145,9 +145,9 @@ public class DeviceBridgeTest extends AppTestBase {
                 AppGlobalData.userTag, AppGlobalData.isGoldExperience, AppGlobalData.AutoWin));
         assertTrue(ShadowLog.getLogsForTag("XmileLog").stream()
                 .anyMatch(l -> l.msg.startsWith("xm_jsbridge_callbridge message error")));
-        assertTrue(visible(activity.StartSplashLayout));
+        assertTrue(visible(activity.startSplashLayout));
         idleFor(1000);
-        assertFalse(visible(activity.StartSplashLayout));
+        assertFalse(visible(activity.startSplashLayout));
 
         assertEquals("cashverify", NativeBridge.xm_jsbridge_callbridgedirect("{\"cmd\":\"cashverify\"}"));
         idleFor(0);

@@ -52,7 +52,7 @@ public class AdManager {
         return feedRule;
     }
 
-    public BannerRule getExpressAd() {
+    public BannerRule getBannerAd() {
         return bannerRule;
     }
 

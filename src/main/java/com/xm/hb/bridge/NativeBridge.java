@@ -351,7 +351,7 @@ public class NativeBridge {
             Logger.debug("xm_jsbridge_loadrewardvideoad --> " + mBaxId);
             try {
                 JSONObject json = new JSONObject(mBaxId);
-                AdManager.getInstance().getVideoAd().playRewardVideo(json.getString("id"));
+                AdManager.getInstance().getVideoAd().loadRewardVideo(json.getString("id"));
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_loadrewardvideoad message error  " + e.getMessage());
             }
@@ -404,16 +404,16 @@ public class NativeBridge {
      * 接口功能描述：判断是否为广告用户
      */
     public static boolean xm_jsbridge_checkIsAdUser() {
-        Logger.debug("xm_jsbridge_checkIsAdUser: " + SecurityReporter.getInstance().isEnabled());
-        return SecurityReporter.getInstance().isEnabled();
+        Logger.debug("xm_jsbridge_checkIsAdUser: " + SecurityReporter.getInstance().isAdUser());
+        return SecurityReporter.getInstance().isAdUser();
     }
 
     /**
      * 接口功能描述：判断是否为数美判定的危险用户
      */
     public static boolean xm_jsbridge_checkIsShumengDangerUser() {
-        Logger.debug("xm_jsbridge_checkIsShumengDangerUser: " + SecurityReporter.getInstance().isInitialized());
-        return SecurityReporter.getInstance().isInitialized();
+        Logger.debug("xm_jsbridge_checkIsShumengDangerUser: " + SecurityReporter.getInstance().isDangerUser());
+        return SecurityReporter.getInstance().isDangerUser();
     }
 
     /**
@@ -421,20 +421,20 @@ public class NativeBridge {
      */
     public static boolean xm_jsbridge_checkIsDevelepMode() {
         Logger.debug("xm_jsbridge_checkIsDevelep: "
-                + SecurityReporter.getInstance().isLoaded() + ", "
-                + SecurityReporter.getInstance().isFailed() + ", "
-                + SecurityReporter.getInstance().isUploaded());
-        return SecurityReporter.getInstance().isLoaded()
-                || SecurityReporter.getInstance().isFailed()
-                || SecurityReporter.getInstance().isUploaded();
+                + SecurityReporter.getInstance().isDevelopmentSettingsOn() + ", "
+                + SecurityReporter.getInstance().isAdbEnabled() + ", "
+                + SecurityReporter.getInstance().isVpnActive());
+        return SecurityReporter.getInstance().isDevelopmentSettingsOn()
+                || SecurityReporter.getInstance().isAdbEnabled()
+                || SecurityReporter.getInstance().isVpnActive();
     }
 
     /**
      * 接口功能描述：判断是否有SIM卡
      */
     public static boolean xm_jsbridge_checkIsHaveSim() {
-        Logger.debug("xm_jsbridge_checkIsHaveSim: " + SecurityReporter.getInstance().isReporting());
-        return SecurityReporter.getInstance().isReporting();
+        Logger.debug("xm_jsbridge_checkIsHaveSim: " + SecurityReporter.getInstance().isSimPresent());
+        return SecurityReporter.getInstance().isSimPresent();
     }
 
 
@@ -692,7 +692,7 @@ public class NativeBridge {
                     new CountDownTimer(1000L, 1000L) {
                         @Override
                         public void onFinish() {
-                            AppActivity.instance.StartSplashLayout.setVisibility(View.GONE);
+                            AppActivity.instance.startSplashLayout.setVisibility(View.GONE);
                             cancel();
                         }
 
@@ -1026,7 +1026,7 @@ public class NativeBridge {
             try {
                 JSONObject json = new JSONObject(params);
                 String id = json.has("id") ? json.getString("id") : null;
-                AdManager.getInstance().getExpressAd().closeAd(id);
+                AdManager.getInstance().getBannerAd().closeAd(id);
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showbannerad --> error  " + e.getMessage());
             }
@@ -1042,7 +1042,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_showbannerad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getExpressAd().showBannerAd(json.getString("id")
+                AdManager.getInstance().getBannerAd().showBannerAd(json.getString("id")
                 );
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showbannerad --> error  " + e.getMessage());
@@ -1058,7 +1058,7 @@ public class NativeBridge {
             Logger.info("NativeBridge::xm_jsbridge_loadbannerad --> " + params);
             try {
                 JSONObject json = new JSONObject(params);
-                AdManager.getInstance().getExpressAd().loadBannerAd(json.getString("id"));
+                AdManager.getInstance().getBannerAd().loadBannerAd(json.getString("id"));
             } catch (JSONException e) {
                 Logger.info("NativeBridge::xm_jsbridge_loadbannerad error--> " + e.getMessage());
             }
@@ -1068,7 +1068,7 @@ public class NativeBridge {
     // 获取banner广告列表
     public static String xm_jsbridge_bannerloadedinfo() {
         AdManager adManager = AdManager.getInstance();
-        org.json.JSONArray ary = adManager.getExpressAd().toJsonArray();
+        org.json.JSONArray ary = adManager.getBannerAd().toJsonArray();
         Logger.debug("xm_jsbridge_bannerloadedinfo: " + ary);
         return ary.toString();
     }

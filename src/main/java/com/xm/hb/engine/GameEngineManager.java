@@ -371,8 +371,8 @@ public class GameEngineManager {
             clientSrrvice.put("phoneModel", MpSdk.ExtraApi.getModel(AppActivity.instance));
             clientSrrvice.put("phoneBrand", MpSdk.ExtraApi.getManufacturer(AppActivity.instance));
             clientSrrvice.put("bd_did", AppGlobalData.BD_DID);
-            clientSrrvice.put("scId", MpSdk.ExtraApi.needsRealNameCheck());
-            clientSrrvice.put("gyId", MpSdk.ExtraApi.needsProtocol());
+            clientSrrvice.put("scId", MpSdk.ExtraApi.isDeveloperModeAndVpnOff());
+            clientSrrvice.put("gyId", MpSdk.ExtraApi.isNotRootedOrEmulator());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
             Logger.error("JSONException:" + e.getMessage());

@@ -38,12 +38,12 @@ public class SecurityReporter {
         serverUrl = AppConfigDef.gameServerUrl + "security/alliance";
     }
 
-    private boolean initialized = false;
-    private boolean enabled = true;
-    private boolean reporting = false;
-    private boolean loaded = false;
-    private boolean uploaded = false;
-    private boolean failed = false;
+    private boolean dangerUser = false;
+    private boolean adUser = true;
+    private boolean simPresent = false;
+    private boolean developmentSettingsOn = false;
+    private boolean vpnActive = false;
+    private boolean adbEnabled = false;
 
     private String serverUrl;
     private List<SafeQureyResultBean> results = new ArrayList<>();
@@ -56,28 +56,28 @@ public class SecurityReporter {
         return results;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isAdUser() {
+        return adUser;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isDevelopmentSettingsOn() {
+        return developmentSettingsOn;
     }
 
-    public boolean isReporting() {
-        return reporting;
+    public boolean isSimPresent() {
+        return simPresent;
     }
 
-    public boolean isUploaded() {
-        return uploaded;
+    public boolean isVpnActive() {
+        return vpnActive;
     }
 
-    public boolean isFailed() {
-        return failed;
+    public boolean isAdbEnabled() {
+        return adbEnabled;
     }
 
-    public boolean isInitialized() {
-        return initialized;
+    public boolean isDangerUser() {
+        return dangerUser;
     }
 
     public void reportTongdunCodes() {
@@ -165,23 +165,23 @@ public class SecurityReporter {
     }
 
     /**
-     * 读取设备状态：有 SIM 卡 -> reporting，开发者选项 -> loaded，USB 调试 -> failed，VPN -> uploaded。
+     * 读取设备状态：有 SIM 卡 -> simPresent，开发者选项 -> developmentSettingsOn，USB 调试 -> adbEnabled，VPN -> vpnActive。
      */
     public void init(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int simState = tm.getSimState();
-        reporting = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
-        loaded = EnvironmentChecker.isDevelopmentSettingsEnabled();
-        failed = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
-        uploaded = EnvironmentChecker.isVpnActive();
-        Logger.info("SecurityReporter init: sim " + reporting + ", dev " + loaded + ", adb " + failed + ", vpn " + uploaded);
+        simPresent = simState != TelephonyManager.SIM_STATE_ABSENT && simState != TelephonyManager.SIM_STATE_UNKNOWN;
+        developmentSettingsOn = EnvironmentChecker.isDevelopmentSettingsEnabled();
+        adbEnabled = Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
+        vpnActive = EnvironmentChecker.isVpnActive();
+        Logger.info("SecurityReporter init: sim " + simPresent + ", dev " + developmentSettingsOn + ", adb " + adbEnabled + ", vpn " + vpnActive);
     }
 
     /**
-     * Same request as sendCodes; with flag set the answer also sets enabled (no code hit).
+     * Same request as sendCodes; with updateAdUser set the answer also sets adUser (no code hit).
      */
-    public void sendCodesWithFlag(String[] safeQueryCodes, boolean flag) {
-        request(safeQueryCodes, flag);
+    public void sendCodesWithFlag(String[] safeQueryCodes, boolean updateAdUser) {
+        request(safeQueryCodes, updateAdUser);
     }
 
     public void sendCodes(String[] safeQueryCodes) {
@@ -190,10 +190,10 @@ public class SecurityReporter {
 
     /**
      * POSTs codes (joined with ","), deviceId and gameId to serverUrl. The answer is a list of
-     * {"code":..,"hit":..}; any hit marks the user as risky (initialized). A failed request or an
+     * {"code":..,"hit":..}; any hit marks the user as risky (dangerUser). A failed request or an
      * unparsable answer leaves the flags and results as they were.
      */
-    private void request(String[] safeQueryCodes, boolean flag) {
+    private void request(String[] safeQueryCodes, boolean updateAdUser) {
         String codes = String.join(",", safeQueryCodes);
         OkHttpUtils.post().url(serverUrl)
                 .addParams("codes", codes)
@@ -224,10 +224,10 @@ public class SecurityReporter {
                 }
                 results = list;
                 if (hit) {
-                    initialized = true;
+                    dangerUser = true;
                 }
-                if (flag) {
-                    enabled = !hit;
+                if (updateAdUser) {
+                    adUser = !hit;
                 }
             }
         });

@@ -79,8 +79,8 @@ public class MpSdk {
             SdkManager.getInstance().checkRealName(listener);
         }
 
-        public static boolean needsRealNameCheck() {
-            return !SdkManager.getInstance().isRealNameVerified();
+        public static boolean isDeveloperModeAndVpnOff() {
+            return !SdkManager.getInstance().isDeveloperModeOrVpnOn();
         }
 
         public static String getAndroidId(Context context) {
@@ -99,8 +99,8 @@ public class MpSdk {
             return SdkManager.getInstance().getModel(context);
         }
 
-        public static  boolean needsProtocol( ) {
-            return !SdkManager.getInstance().isProtocolAccepted();
+        public static  boolean isNotRootedOrEmulator( ) {
+            return !SdkManager.getInstance().isRootedOrEmulator();
         }
 
         public static void showAgreement(AgreementType type) {

@@ -114,10 +114,10 @@ public class RewardRule {
     }
 
     /**
-     * Playing only calls prepare() here. A failure reports 'error' to the same show callback that
+     * Loading only calls prepare() here. A failure reports 'error' to the same show callback that
      * showRewardVideo uses.
      */
-    public void playRewardVideo(String id) {
+    public void loadRewardVideo(String id) {
         RewardVideoAd rr = getOrCreateRewardAd(id);
         if (rr == null) {
             Logger.error("RewardRule::loadRewardVideoAd->创建广告失败！！" + id);

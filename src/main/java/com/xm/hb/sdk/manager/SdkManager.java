@@ -80,7 +80,7 @@ public class SdkManager {
     /**
      * 检测是否为root设备或模拟器环境
      */
-    public boolean isProtocolAccepted() {
+    public boolean isRootedOrEmulator() {
         boolean isRooted = EnvironmentChecker.isRooted();
         boolean isSimulator = EnvironmentChecker.isSimulator();
         return isRooted || isSimulator;
@@ -89,7 +89,7 @@ public class SdkManager {
     /**
      * 检测是否开启了开发者模式或VPN
      */
-    public boolean isRealNameVerified() {
+    public boolean isDeveloperModeOrVpnOn() {
         boolean isDeveloperMode = EnvironmentChecker.isDevelopmentSettingsEnabled();
 
         boolean isVpnActive = EnvironmentChecker.isVpnActive();
@@ -105,7 +105,7 @@ public class SdkManager {
      */
     public void checkProtocol(InitListener listener) {
         String key = PrivacyDialog.AGREED_KEY;
-        String value = LocalStorage.getInstance().getString2(key);
+        String value = LocalStorage.getInstance().getString(key);
         if (value != null) {
             Logger.debug(tag, "checkProtocol->已经通过" + getOpenId());
             listener.onSuccess();
@@ -127,7 +127,7 @@ public class SdkManager {
     public void checkRealName(final InitListener listener) {
         Logger.debug(tag, "checkRealName->: openid:" + getOpenId());
         String key = "sp_check_adult";
-        String result = LocalStorage.getInstance().getString2(key);
+        String result = LocalStorage.getInstance().getString(key);
         if (result != null) {
             Logger.debug(tag, "checkRealName->已经通过" + getOpenId());
             listener.onSuccess();
@@ -138,7 +138,7 @@ public class SdkManager {
             private void handleCheckResult(String key, InitListener listener, boolean passed) {
                 if (passed) {
                     Logger.debug(tag, "checkRealName->检查通过2: " + getOpenId());
-                    LocalStorage.getInstance().putString2(key, "1");
+                    LocalStorage.getInstance().putString(key, "1");
                     listener.onSuccess();
                 } else {
                     SysManager.getInstance().showToast("验证失败,无法进入游戏!");
@@ -163,7 +163,7 @@ public class SdkManager {
                         boolean canPlayGame = jResult.getBoolean("canPlayGame");
                         if (checkResult && canPlayGame) {
                             Logger.debug(tag, "checkRealName->检查通过1: " + getOpenId());
-                            LocalStorage.getInstance().putString2(key, "1");
+                            LocalStorage.getInstance().putString(key, "1");
                             listener.onSuccess();
                         } else if (checkResult && !canPlayGame) {
                             RealNameTipDialog.getInstance().setExitApp(true).show();
@@ -194,7 +194,7 @@ public class SdkManager {
     }
 
     public String getDeviceId(Context context) {
-        String deviceId = LocalStorage.getInstance().getString2(DeviceConstants.localDeviceId);
+        String deviceId = LocalStorage.getInstance().getString(DeviceConstants.localDeviceId);
         if (!TextUtils.isEmpty(deviceId))
             return deviceId;
 
@@ -207,7 +207,7 @@ public class SdkManager {
 
         UUID uuid = UUID.randomUUID();
         String uuidString = uuid.toString();
-        LocalStorage.getInstance().putString2(DeviceConstants.localDeviceId, uuidString);
+        LocalStorage.getInstance().putString(DeviceConstants.localDeviceId, uuidString);
         return uuidString;
     }
     private String openId;

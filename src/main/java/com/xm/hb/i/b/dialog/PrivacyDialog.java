@@ -134,7 +134,7 @@ public class PrivacyDialog extends Dialog {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
             return;
         }
-        LocalStorage.getInstance().putString2(AGREED_KEY, "1");
+        LocalStorage.getInstance().putString(AGREED_KEY, "1");
         agreeListener.onAgree();
         dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

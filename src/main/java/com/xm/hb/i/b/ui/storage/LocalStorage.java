@@ -21,7 +21,7 @@ public class LocalStorage {
         return instance;
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         if (SysManager.getInstance().getActivity() == null) {
             Logger.error(TAG, "getActivity未准备好");
             return null;
@@ -30,7 +30,7 @@ public class LocalStorage {
         return sharedPreferences.getString(key, null);
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (SysManager.getInstance().getActivity() == null) {
             Logger.error(TAG, "getActivity未准备好");
             return;
