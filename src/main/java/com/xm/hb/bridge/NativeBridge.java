@@ -178,8 +178,7 @@ public class NativeBridge {
             }
         };
         // 在子线程中调用
-        Thread authThread = new Thread(authRunnable);
-        authThread.start();
+        new Thread(authRunnable).start();
     }
 
     /**
@@ -232,8 +231,7 @@ public class NativeBridge {
         };
 
         // 在子线程中调用
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     /**
@@ -261,9 +259,9 @@ public class NativeBridge {
             public void run() {
 
                 OpenAuthTask alipayClient = new OpenAuthTask(AppActivity.instance);
-                Map<String, String> sParaTemp = new HashMap<String, String>();
-                sParaTemp.put("sign_params", signParams);
-                alipayClient.execute("com.bloom.fhddx", OpenAuthTask.BizType.Deduct, sParaTemp, new OpenAuthTask.Callback() {
+                Map<String, String> bizParams = new HashMap<>();
+                bizParams.put("sign_params", signParams);
+                alipayClient.execute("com.bloom.fhddx", OpenAuthTask.BizType.Deduct, bizParams, new OpenAuthTask.Callback() {
                     @Override
                     public void onResult(int resultCode, String resultContent, Bundle extraData) {
                         if (resultCode == 9000) {
@@ -279,8 +277,7 @@ public class NativeBridge {
         };
 
         // 在子线程中调用
-        Thread signThread = new Thread(signRunnable);
-        signThread.start();
+        new Thread(signRunnable).start();
     }
 
     //2.3->1广告功能
@@ -333,8 +330,7 @@ public class NativeBridge {
     }
 
     public static String xm_jsbridge_interstitialloadedinfo() {
-        AdManager adManager = AdManager.getInstance();
-        org.json.JSONArray ary = adManager.getInterAd().toJsonArray();
+        JSONArray ary = AdManager.getInstance().getInterAd().toJsonArray();
         Logger.debug("xm_jsbridge_interstitialloadedinfo: " + ary);
         return ary.toString();
     }
@@ -344,13 +340,13 @@ public class NativeBridge {
     /**
      * 接口功能描述：加载激励视频广告
      *
-     * @param mBaxId
+     * @param params
      */
-    public static void xm_jsbridge_loadrewardvideoad(String mBaxId) {
+    public static void xm_jsbridge_loadrewardvideoad(String params) {
         mHandler.post(() -> {
-            Logger.debug("xm_jsbridge_loadrewardvideoad --> " + mBaxId);
+            Logger.debug("xm_jsbridge_loadrewardvideoad --> " + params);
             try {
-                JSONObject json = new JSONObject(mBaxId);
+                JSONObject json = new JSONObject(params);
                 AdManager.getInstance().getVideoAd().loadRewardVideo(json.getString("id"));
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_loadrewardvideoad message error  " + e.getMessage());
@@ -391,8 +387,7 @@ public class NativeBridge {
      * 接口功能描述：获取已经加载的激励视频广告列表
      */
     public static String xm_jsbridge_getrewardloadedinfo() {
-        AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getVideoAd().toJsonArray();
+        JSONArray ary = AdManager.getInstance().getVideoAd().toJsonArray();
         Logger.debug("xm_jsbridge_getrewardloadedinfo: " + ary);
         return ary.toString();
     }
@@ -470,8 +465,7 @@ public class NativeBridge {
      * 接口功能描述：获取已经加载好的开屏广告ID
      */
     public static String xm_jsbridge_splashloadedinfo() {
-        AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getSplashAd().toJsonArray();
+        JSONArray ary = AdManager.getInstance().getSplashAd().toJsonArray();
         Logger.debug("xm_jsbridge_splashloadedinfo: " + ary);
         return ary.toString();
     }
@@ -538,8 +532,7 @@ public class NativeBridge {
      * @return
      */
     public static String xm_jsbridge_expressloadedinfo() {
-        AdManager adManager = AdManager.getInstance();
-        JSONArray ary = adManager.getFeedAd().toJsonArray();
+        JSONArray ary = AdManager.getInstance().getFeedAd().toJsonArray();
 
         Logger.debug("xm_jsbridge_expressloadedinfo: " + ary);
         return ary.toString();
@@ -581,10 +574,10 @@ public class NativeBridge {
         AppActivity.instance.startActivity(intent);
     }
 
-    public static void xm_jsbridge_openScreenshot(boolean b) {
+    public static void xm_jsbridge_openScreenshot(boolean secure) {
         mHandler.post(() -> {
-            Logger.info("xm_jsbridge_openScreenshot: " + b);
-            if (b) {
+            Logger.info("xm_jsbridge_openScreenshot: " + secure);
+            if (secure) {
                 AppActivity.instance.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             } else {
                 AppActivity.instance.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -723,15 +716,15 @@ public class NativeBridge {
     //加载下载的apk列表
     public static String xm_jsbridge_getdownloadapkinfo(String beginTime) {
         Logger.debug("xm_jsbridge_getdownloadapkinfo: begintime: " + beginTime);
-        long beginTimeTemp = 0l;
+        long beginTimeMillis = 0L;
         try {
-            beginTimeTemp = Long.parseLong(beginTime);
+            beginTimeMillis = Long.parseLong(beginTime);
         } catch (NumberFormatException e) {
             Logger.error("xm_jsbridge_getdownloadapkinfo: begintime error " + e);
         }
-        org.json.JSONArray jSONArray = AdDownloadUtils.getDownloadApkInfo(AppActivity.instance, Long.valueOf(beginTimeTemp));
-        Log.d("ADDownloaderUtils", jSONArray.toString());
-        return jSONArray.toString();
+        JSONArray apkInfo = AdDownloadUtils.getDownloadApkInfo(AppActivity.instance, beginTimeMillis);
+        Log.d("ADDownloaderUtils", apkInfo.toString());
+        return apkInfo.toString();
     }
 
     //检测apk是否已安装
@@ -862,9 +855,8 @@ public class NativeBridge {
     //获取包名和版本号
     public static String xm_jsbridge_getPackInfo(String packageName) {
         Logger.debug("xm_jsbridge_getPackInfo->" + packageName);
-        String str;
-        JSONObject obj = new JSONObject();
-        str = "";
+        JSONObject json = new JSONObject();
+        String packInfo = "";
         try {
             PackageInfo packageInfo;
             if (packageName == null || packageName.equals("")) {
@@ -872,13 +864,13 @@ public class NativeBridge {
             } else {
                 packageInfo = AppActivity.instance.getPackageManager().getPackageInfo(packageName, 0);
             }
-            obj.put("packageName", packageInfo.packageName);
-            obj.put("versionName", packageInfo.versionName);
-            str = obj.toString();
+            json.put("packageName", packageInfo.packageName);
+            json.put("versionName", packageInfo.versionName);
+            packInfo = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return packInfo;
     }
 
     private static final int DIY_KEY_POINT = 10466;
@@ -979,9 +971,8 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_setclipboarddata (String text) {
         try {
-            ClipboardManager cmb = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("Label", text);
-            cmb.setPrimaryClip(clip);
+            ClipboardManager clipboard = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Label", text));
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_clipback('success')");
         } catch (Exception e) {
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_clipback('fail')");
@@ -995,10 +986,10 @@ public class NativeBridge {
      * 获取剪切板内容
      */
     public static String xm_jsbridge_getClipboardContent() {
-        String clip_text = ShareManager.getInstance().getClipboardText();
-        Logger.debug("xm_jsbridge_getClipboardContent：" + clip_text);
+        String clipText = ShareManager.getInstance().getClipboardText();
+        Logger.debug("xm_jsbridge_getClipboardContent：" + clipText);
 
-        return clip_text;
+        return clipText;
     }
 
     public static void xm_jsbridge_getUserConfig() {
@@ -1067,8 +1058,7 @@ public class NativeBridge {
 
     // 获取banner广告列表
     public static String xm_jsbridge_bannerloadedinfo() {
-        AdManager adManager = AdManager.getInstance();
-        org.json.JSONArray ary = adManager.getBannerAd().toJsonArray();
+        JSONArray ary = AdManager.getInstance().getBannerAd().toJsonArray();
         Logger.debug("xm_jsbridge_bannerloadedinfo: " + ary);
         return ary.toString();
     }
