@@ -42,13 +42,13 @@ public class AdContainerHolder {
         return splashContainer;
     }
 
-    public void init(FrameLayout fl){
+    public void init(FrameLayout parent){
 
         topView = AppActivity.instance.findViewById(R.id.view_top);
 
-        if(fl!=null){
+        if(parent!=null){
             View container = LayoutInflater.from(AppActivity.instance).inflate(R.layout.activity_app,null);
-            fl.addView(container);
+            parent.addView(container);
 
             splashContainer = container.findViewById(R.id.fl_ad_container_splash);
             feedContainer = container.findViewById(R.id.fl_ad_container_feed);
@@ -66,8 +66,7 @@ public class AdContainerHolder {
         System.arraycopy(tapTimes, 1, tapTimes, 0, tapTimes.length - 1);
         tapTimes[tapTimes.length - 1] = SystemClock.uptimeMillis();
         if (SystemClock.uptimeMillis() - tapTimes[0] <= 500L) {
-            Intent intent = new Intent(AppActivity.instance, ReportRecordActivity.class);
-            AppActivity.instance.startActivity(intent);
+            AppActivity.instance.startActivity(new Intent(AppActivity.instance, ReportRecordActivity.class));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -22,7 +22,7 @@ import java.util.Map;
 public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
 
     // 按素材类型缓存已创建的视图
-    private Map<Integer,View> getLayoutId = new HashMap<>();
+    private Map<Integer,View> viewCache = new HashMap<>();
 
     private View adView;
     private Context context;
@@ -31,13 +31,13 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
         Log.d("ad_render","---------createView----------"+adPatternType);
 
         this.context = context;
-        adView = getLayoutId.get(adPatternType);
+        adView = viewCache.get(adPatternType);
         if(adView==null){
 
             // One layout serves every pattern type; renderAdView shows the parts each one uses.
             adView = LayoutInflater.from(context).inflate(getLayoutResId(), null);
 
-            getLayoutId.put(adPatternType,adView);
+            viewCache.put(adPatternType,adView);
 
         }
         if (adView.getParent() != null) {
@@ -51,19 +51,19 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
     }
 
     public ImageView getAdImageView() {
-        return (ImageView) adView.findViewById(R.id.iv_ad_img);
+        return adView.findViewById(R.id.iv_ad_img);
     }
 
     public TextView getTitleView() {
-        return (TextView) adView.findViewById(R.id.tv_title);
+        return adView.findViewById(R.id.tv_title);
     }
 
     public TextView getDescView() {
-        return (TextView) adView.findViewById(R.id.tv_desc);
+        return adView.findViewById(R.id.tv_desc);
     }
 
     public ImageView getIconView() {
-        return (ImageView) adView.findViewById(R.id.iv_ad_icon);
+        return adView.findViewById(R.id.iv_ad_icon);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
 
         List<View> creativeViews = new ArrayList<>();
         creativeViews.add(getMediaView());
-        List<ImageView> list = new ArrayList<>();
+        List<ImageView> imageViews = new ArrayList<>();
 
 
         int patternType = nativeAdData.getAdPatternType();
@@ -110,15 +110,15 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
 
             clickViews.add(getAdImageView());
 
-            list.add(getAdImageView());
+            imageViews.add(getAdImageView());
         }
 
 
         nativeAdData.bindViewForInteraction(context, view, clickViews, creativeViews,  null);
 
-        if(!list.isEmpty()){
+        if(!imageViews.isEmpty()){
             //图片
-            nativeAdData.bindImageViews(context, list, 0);
+            nativeAdData.bindImageViews(context, imageViews, 0);
         }
 
         String ctaText = nativeAdData.getCTAText();
@@ -132,12 +132,12 @@ public class WindmillAdRenderer implements WMNativeAdRender<WMNativeAdData> {
     }
 
     public ImageView getAdTagView() {
-        return (ImageView) adView.findViewById(R.id.iv_ad_tag);
+        return adView.findViewById(R.id.iv_ad_tag);
 
     }
 
     public ViewGroup getAdVideoContainer() {
-        return (ViewGroup) adView.findViewById(R.id.iv_ad_video);
+        return adView.findViewById(R.id.iv_ad_video);
     }
 
     public ImageView getMediaImageView() {

@@ -89,8 +89,8 @@ public class BannerRule {
 
     /** 加载横幅广告。 */
     public void loadBannerAd(String id) {
-        BannerAd bar = getOrCreateBannerAd(id);
-        if (bar == null) {
+        BannerAd bannerAd = getOrCreateBannerAd(id);
+        if (bannerAd == null) {
             Logger.error("BannerRule::loadBannerAd->创建广告失败！！" + id);
             // The JS callback name has the ID appended, so ID "b1" calls
             // xm_jsbridge_loadbannerback_b1('fail').
@@ -98,20 +98,20 @@ public class BannerRule {
             return;
         }
 
-        bar.loadBanner();
+        bannerAd.loadBanner();
     }
 
     /** 展示横幅广告。 */
     public void showBannerAd(String id) {
-        BannerAd bar = getOrCreateBannerAd(id);
+        BannerAd bannerAd = getOrCreateBannerAd(id);
         // A creation failure on show reports 'error' rather than 'fail'. A successful show goes
         // through scheduleRefresh.
-        if (bar == null) {
+        if (bannerAd == null) {
             Logger.error("BannerRule::loadBannerAd->创建广告失败！！" + id);
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showbannerback_" + id + "('error')");
             return;
         }
 
-        bar.scheduleRefresh();
+        bannerAd.scheduleRefresh();
     }
 }

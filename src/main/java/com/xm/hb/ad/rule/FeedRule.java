@@ -86,8 +86,8 @@ public class FeedRule {
 
     /** 加载 Feed 广告。 */
     public void loadFeedAd(String id) {
-        FeedAd bar = getOrCreateFeedAd(id);
-        if (bar == null) {
+        FeedAd feedAd = getOrCreateFeedAd(id);
+        if (feedAd == null) {
             Logger.error("FeedRule::loadExpressAd->创建广告失败！！" + id);
             // The callback name is built from the ID, so "f1" gives
             // xm_jsbridge_loadexpressback_f1('fail').
@@ -95,22 +95,22 @@ public class FeedRule {
             return;
         }
 
-        bar.loadAd();
+        feedAd.loadAd();
     }
 
     /** 展示 Feed 广告。 */
-    public void showFeedAd(String id, int y, float x, float width) {
-        FeedAd bar = getOrCreateFeedAd(id);
-        // The layout top is placed 30 above the given y, so y = 200 gives 170. x and width pass
-        // through unchanged.
-        int pos = y - 30;
-        if (bar == null) {
+    public void showFeedAd(String id, int top, float scaleX, float scaleY) {
+        FeedAd feedAd = getOrCreateFeedAd(id);
+        // The layout top is placed 30 above the given top, so top = 200 gives 170. scaleX and
+        // scaleY pass through unchanged.
+        int pos = top - 30;
+        if (feedAd == null) {
             Logger.error("FeedRule::showExpressAd->创建广告失败！！" + id);
             // A show failure reports 'error', while a load failure reports 'fail'.
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showexpressback_" + id + "('error')");
             return;
         }
 
-        bar.setLayout(pos, x, width);
+        feedAd.setLayout(pos, scaleX, scaleY);
     }
 }

@@ -122,24 +122,24 @@ public class InterActionRule {
 
     /** 加载 Interstitial 广告。 */
     public void loadInterstitialAd(String id) {
-        InterstitialAd ia = getOrCreateInterstitialAd(id);
-        if (ia == null) {
+        InterstitialAd interstitialAd = getOrCreateInterstitialAd(id);
+        if (interstitialAd == null) {
             Logger.error("InterActionRule::loadInterstitialAd->创建广告失败！！" + id);
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadinterstitialback_" + id + "('fail')");
             return;
         }
-        ia.loadAd();
+        interstitialAd.loadAd();
     }
 
     /** 展示 Interstitial 广告。 */
     public void showInterstitialAd(String id) {
-        InterstitialAd ia = getOrCreateInterstitialAd(id);
-        if (ia == null) {
+        InterstitialAd interstitialAd = getOrCreateInterstitialAd(id);
+        if (interstitialAd == null) {
             Logger.error("InterActionRule::showInterActionAd->创建广告失败！！" + id);
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showinterstitialback_" + id + "('error')");
             return;
         }
-        ia.show();
+        interstitialAd.show();
     }
 
     /**
@@ -162,11 +162,11 @@ public class InterActionRule {
         }
 
         // 3. 检查插屏关闭时长
-        String INTER_ACTION_INTERVAL = "cp25";
+        String intervalKey = "cp25";
         // The AB-test value for this key is taken as seconds, so 3 gives 3000 ms. Null, 0 or a
         // negative value falls back to 5000 ms.
-        Integer value = (Integer) AbTestGroupManager.getInstance().getGroupValue(INTER_ACTION_INTERVAL);
-        int intervalTime = value != null && value > 0 ? value * 1000 : 5000;
+        Integer intervalSeconds = AbTestGroupManager.getInstance().getGroupValue(intervalKey);
+        int intervalTime = intervalSeconds != null && intervalSeconds > 0 ? intervalSeconds * 1000 : 5000;
         long lastCloseTime = getLastCloseTime();
         // The gap runs from the latest close among all cached interstitials, not per ID.
         if (System.currentTimeMillis() - lastCloseTime < intervalTime) {

@@ -118,13 +118,13 @@ public class RewardRule {
      * showRewardVideo uses.
      */
     public void loadRewardVideo(String id) {
-        RewardVideoAd rr = getOrCreateRewardAd(id);
-        if (rr == null) {
+        RewardVideoAd rewardVideoAd = getOrCreateRewardAd(id);
+        if (rewardVideoAd == null) {
             Logger.error("RewardRule::loadRewardVideoAd->创建广告失败！！" + id);
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + id + "('error')");
             return;
         }
-        rr.prepare();
+        rewardVideoAd.prepare();
     }
 
     /** 设置最近一次开播的 eCPM。 */

@@ -201,11 +201,11 @@ public class SplashRule {
             // The cold-start ID comes from the "code" field of the "splashads_cold" config object.
             // Without that object nothing is shown.
             if (sdkManager.getGameConfig(null) != null && sdkManager.getGameConfig(null).has("splashads_cold")) {
-                JSONObject splashads_cold =
+                JSONObject coldSplashConfig =
                         SdkManager.getInstance().getGameConfig(null).getJSONObject("splashads_cold");
                 // A missing "code" throws JSONException, which is caught below, so no splash is
                 // shown.
-                splashIdConfig = splashads_cold.getString("code");
+                splashIdConfig = coldSplashConfig.getString("code");
             }
             Logger.info("showLaunchSplash splashIdConfig:" + splashIdConfig);
 

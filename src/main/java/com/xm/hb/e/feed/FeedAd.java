@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Caches one native feed ad per slot and shows it in the shared feed container. loadState is 0
- * idle, 1 loading and 2 loaded. adLoaded is set once the game has supplied a layout, so whichever
- * of setLayout and onFeedAdLoad happens second shows the ad.
+ * idle, 1 loading and 2 loaded. showPending is set once the game has supplied a layout, so
+ * whichever of setLayout and onFeedAdLoad happens second shows the ad.
  */
 public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.NativeAdInteractionListener {
     /**
@@ -42,7 +42,7 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
     private static int reportSeq = 0;
     private Activity activity;
     private String slotId;
-    private boolean adLoaded;
+    private boolean showPending;
     private int loadState;
     private WMNativeAdRequest adRequest;
     private WMNativeAd wmNativeAd;
@@ -56,17 +56,16 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
     private String logTag = "FEED -> ";
 
     public static FeedAd create(Activity activity, String slotId) {
-        FeedAd single = new FeedAd();
-        single.activity = activity;
-        single.slotId = slotId;
-        single.setLogTag("FEED_" + slotId + "-> ");
-        single.adRequest = new WMNativeAdRequest(slotId, null, 1, null);
-        single.wmNativeAd = new WMNativeAd(activity, single.adRequest);
-        single.adContainer = new WMNativeAdContainer(activity);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        single.adContainer.setLayoutParams(layoutParams);
-        single.adBinder = new WindmillAdRenderer();
-        return single;
+        FeedAd feedAd = new FeedAd();
+        feedAd.activity = activity;
+        feedAd.slotId = slotId;
+        feedAd.setLogTag("FEED_" + slotId + "-> ");
+        feedAd.adRequest = new WMNativeAdRequest(slotId, null, 1, null);
+        feedAd.wmNativeAd = new WMNativeAd(activity, feedAd.adRequest);
+        feedAd.adContainer = new WMNativeAdContainer(activity);
+        feedAd.adContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        feedAd.adBinder = new WindmillAdRenderer();
+        return feedAd;
     }
 
     /**
@@ -105,19 +104,19 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
         if (info == null) {
             return;
         }
-        boolean isFirstLogin = false;
+        boolean isFirstShow = false;
         // The mark persists in preferences, so isFirstShow is true at most once per install, and
         // only for a new player.
         if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString("FIRTST_LOAD_FEED_SIGN", ""))) {
             PrefsUtil.putString("FIRTST_LOAD_FEED_SIGN", "sign");
-            isFirstLogin = true;
+            isFirstShow = true;
         }
         try {
             JSONObject ecpmObject = new JSONObject();
             ecpmObject.put(EventKeys.ecpmNumberNc, AdJsonUtils.convertEcpm(info.geteCPM()));
             ecpmObject.put(EventKeys.ecpmTypeNc, "信息流");
             ecpmObject.put(EventKeys.ecpmPositionNc, slotId);
-            ecpmObject.put(EventKeys.isFirstShow, isFirstLogin);
+            ecpmObject.put(EventKeys.isFirstShow, isFirstShow);
             reportSeq++;
             ecpmObject.put(EventKeys.numberOfTimeNc, reportSeq);
             ecpmObject.put(EventKeys.adPlace, "");
@@ -155,7 +154,7 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
 
     public void hideAd() {
         AdContainerHolder.getInstance().getFeedContainer().setVisibility(View.GONE);
-        adLoaded = false;
+        showPending = false;
         // Back to idle, so the next loadAd requests a new ad.
         loadState = 0;
     }
@@ -181,7 +180,7 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadexpressback_" + slotId + "('start')");
             wmNativeAd.loadAd(this);
             // A load finishing after this shows the ad only once setLayout is called again.
-            adLoaded = false;
+            showPending = false;
             loadState = 1;
         }
     }
@@ -190,11 +189,11 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
         this.logTag = logTag;
     }
 
-    public void setLayout(int position, float offsetX, float offsetY) {
+    public void setLayout(int position, float scaleX, float scaleY) {
         this.position = position;
-        this.scaleX = offsetX;
-        this.scaleY = offsetY;
-        // Already loaded, so the ad is shown now and adLoaded is left as it is.
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
+        // Already loaded, so the ad is shown now and showPending is left as it is.
         if (loadState == 2) {
             showPendingAd();
             return;
@@ -202,8 +201,8 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
         // Not loaded yet, so the ad is marked as wanted and onFeedAdLoad will show it. When idle,
         // this starts a request itself, without the 'start' callback, and moves loadState to 1 so
         // that loadAd does not request again.
-        adLoaded = true;
-        Logger.log(logTag + " onAdLoaded:" + adLoaded + ", mLoadState: " + loadState);
+        showPending = true;
+        Logger.log(logTag + " onAdLoaded:" + showPending + ", mLoadState: " + loadState);
         if (loadState == 0) {
             wmNativeAd.loadAd(this);
             loadState = 1;
@@ -251,7 +250,7 @@ public class FeedAd implements WMNativeAd.NativeAdLoadListener, WMNativeAdData.N
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadexpressback_" + this.slotId + "('success')");
             adDataList = adList;
             loadState = 2;
-            if (adLoaded) {
+            if (showPending) {
                 showPendingAd();
             }
         } else {

@@ -109,11 +109,11 @@ public class InterstitialAd implements WMInterstitialAdListener {
             // opening from a notification reports it, even if building the event then fails.
             if (AppActivity.instance.noticeClicked) {
                 AppActivity.instance.noticeClicked = false;
-                JSONObject object = new JSONObject();
-                object.put(EventKeys.adShowType, "插屏");
-                object.put(EventKeys.adShowEc, AdJsonUtils.convertEcpm(info.geteCPM()));
+                JSONObject noticeObject = new JSONObject();
+                noticeObject.put(EventKeys.adShowType, "插屏");
+                noticeObject.put(EventKeys.adShowEc, AdJsonUtils.convertEcpm(info.geteCPM()));
                 //埋点相关
-                SensorsReporter.reportEvent(EventKeys.notificationBar,object);
+                SensorsReporter.reportEvent(EventKeys.notificationBar,noticeObject);
             }
 
         } catch (JSONException e) {
@@ -210,8 +210,8 @@ public class InterstitialAd implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String extra) {
-        Logger.log(logTag + " onAdLoaded:" + extra);
+    public void onInterstitialAdLoadSuccess(String placementId) {
+        Logger.log(logTag + " onAdLoaded:" + placementId);
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadinterstitialback_" + slotId + "('success')");
 
         // waitingToShow is not cleared here, so another load success before close would show
@@ -222,13 +222,13 @@ public class InterstitialAd implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindMillError windMillAdError, String extra) {
+    public void onInterstitialAdLoadError(WindMillError windMillAdError, String placementId) {
         Logger.log(logTag + " onAdFailed:" + windMillAdError.getMessage());
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_loadinterstitialback_" + this.slotId + "('fail')");
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindMillError windMillAdError, String extra) {
+    public void onInterstitialAdPlayError(WindMillError windMillAdError, String placementId) {
         Logger.log(logTag + " onAdShowFailed:" + windMillAdError.getMessage());
         // Retries at most once per show(). The reloaded ad is shown only if waitingToShow is still
         // set from show(). A second failure is reported as a failed display.
@@ -243,7 +243,7 @@ public class InterstitialAd implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayStart(AdInfo extra) {
+    public void onInterstitialAdPlayStart(AdInfo adInfo) {
         Logger.log(logTag + " onAdShowed");
         played = true;
         playStartTime = System.currentTimeMillis();
@@ -253,18 +253,18 @@ public class InterstitialAd implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayEnd(AdInfo extra) {
+    public void onInterstitialAdPlayEnd(AdInfo adInfo) {
     }
 
     @Override
-    public void onInterstitialAdClicked(AdInfo extra) {
+    public void onInterstitialAdClicked(AdInfo adInfo) {
         clicked = true;
         Logger.log(logTag + " onAdClicked");
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_showinterstitialback_" + slotId + "('click')");
     }
 
     @Override
-    public void onInterstitialAdClosed(AdInfo extra) {
+    public void onInterstitialAdClosed(AdInfo adInfo) {
         Logger.log(logTag + " onAdClosed");
         waitingToShow = false;
         played = false;

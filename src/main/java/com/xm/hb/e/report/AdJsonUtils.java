@@ -16,7 +16,7 @@ public class AdJsonUtils {
      * Returns null when adInfo is null or its eCPM is empty, so callers must check the result
      * before calling put on it.
      */
-    public static JSONObject buildAdInfoJson(AdInfo adInfo, String adCodeId, int adPositionType) {
+    public static JSONObject buildAdInfoJson(AdInfo adInfo, String slotId, int adTypeCode) {
         if (adInfo == null || TextUtils.isEmpty(adInfo.geteCPM())) {
             return null;
         }
@@ -24,11 +24,11 @@ public class AdJsonUtils {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("xmCodeId", adCodeId);//广告代码位
+            json.put("xmCodeId", slotId);//广告代码位
             json.put("sourceId", adInfo.getPlacementId());//开发者 code id，穿山甲等各家对接的 code id
             json.put("ecpm", convertEcpm(adInfo.geteCPM()));
             json.put("stgId", adInfo.getNetworkId());
-            json.put("adSourceType", adPositionType);//广告类型编码
+            json.put("adSourceType", adTypeCode);//广告类型编码
             json.put("adPositionType", adInfo.getAdType()); //广告类型 reward_video,interstitial_video....
             json.put("sessionId", adInfo.getUserId());
             json.put("adCodeId", adInfo.getRuleId());

@@ -131,8 +131,7 @@ public class RewardVideoAd implements WMRewardAdListener {
             return null;
         }
         AdInfo adInfo = getValidAdInfo();
-        JSONObject json = AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.RewardVideo.getCode());
-        return json;
+        return AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.RewardVideo.getCode());
     }
 
     /**
@@ -150,8 +149,8 @@ public class RewardVideoAd implements WMRewardAdListener {
         }
     }
 
-    public void setLogTag(String _logTag){
-        this.logTag = _logTag;
+    public void setLogTag(String logTag){
+        this.logTag = logTag;
     }
 
     public void setToastMessage(String toast){
@@ -196,7 +195,7 @@ public class RewardVideoAd implements WMRewardAdListener {
     //======激励视频attach回调方法======
     private int retryCount = 0;
     @Override
-    public void onVideoAdLoadSuccess(String s) {
+    public void onVideoAdLoadSuccess(String placementId) {
         AdInfo adInfo = getValidAdInfo();
         if (adInfo != null) {
             PrefsUtil.showDebugMessage("加载成功：" + codeId);
@@ -214,7 +213,7 @@ public class RewardVideoAd implements WMRewardAdListener {
     }
 
     @Override
-    public void onVideoAdLoadError(WindMillError windMillError, String s) {
+    public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
         Logger.info(logTag + "视频加载失败" + windMillError.getMessage());
         PrefsUtil.showDebugMessage("加载失败：" + codeId);
         // Resetting to idle lets the next prepare or show start a fresh load. pendingShow is kept,
@@ -230,13 +229,12 @@ public class RewardVideoAd implements WMRewardAdListener {
         Logger.info(logTag + "onAdShowed");
         reportFirstPlay(adInfo);
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('start')");
-        JSONObject jsonDuration;
         try {
-            jsonDuration = new JSONObject();
-            jsonDuration.put("cmd", "reportstart");
-            jsonDuration.put("code", codeId);
-            jsonDuration.put("verifyStamp", System.currentTimeMillis());
-            String jsonCallBackStr = jsonDuration.toString();
+            JSONObject callbackJson = new JSONObject();
+            callbackJson.put("cmd", "reportstart");
+            callbackJson.put("code", codeId);
+            callbackJson.put("verifyStamp", System.currentTimeMillis());
+            String jsonCallBackStr = callbackJson.toString();
             // Sent through the show callback right after 'start'; verifyStamp is the wall-clock
             // time in milliseconds.
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('" + jsonCallBackStr + "')");
@@ -268,7 +266,7 @@ public class RewardVideoAd implements WMRewardAdListener {
     }
 
     @Override
-    public void onVideoAdPlayError(WindMillError windMillError, String s) {
+    public void onVideoAdPlayError(WindMillError windMillError, String placementId) {
         Logger.info(logTag + "onAdShowFailed:" + windMillError.getMessage());
         loadState = 0;
         pendingShow = false;
@@ -301,15 +299,14 @@ public class RewardVideoAd implements WMRewardAdListener {
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('close')");
 
         //转换为jsonObject，方便弹出结果
-        JSONObject jsonDuration;
         try {
-            jsonDuration = new JSONObject();
-            jsonDuration.put("cmd", "reportclose");
-            jsonDuration.put("code", codeId);
+            JSONObject callbackJson = new JSONObject();
+            callbackJson.put("cmd", "reportclose");
+            callbackJson.put("code", codeId);
             // True only if onVideoRewarded ran since the last showAd or load success, because both
             // of those reset the flag.
-            jsonDuration.put("isRewardVerify", rewarded);
-            String jsonCallBackStr = jsonDuration.toString();
+            callbackJson.put("isRewardVerify", rewarded);
+            String jsonCallBackStr = callbackJson.toString();
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('" + jsonCallBackStr + "')");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -327,12 +324,11 @@ public class RewardVideoAd implements WMRewardAdListener {
         GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('reward')");
 
         //转换为jsonObject，方便弹出结果
-        JSONObject jsonDuration;
         try {
-            jsonDuration = new JSONObject();
-            jsonDuration.put("cmd", "reportreward");
-            jsonDuration.put("code", codeId);
-            String jsonCallBackStr = jsonDuration.toString();
+            JSONObject callbackJson = new JSONObject();
+            callbackJson.put("cmd", "reportreward");
+            callbackJson.put("code", codeId);
+            String jsonCallBackStr = callbackJson.toString();
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_showrewardvideoback_" + codeId + "('" + jsonCallBackStr + "')");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -392,10 +388,10 @@ public class RewardVideoAd implements WMRewardAdListener {
         if (adInfo == null) {
             return;
         }
-        boolean isFirstSign = false;
+        boolean isFirstShow = false;
         if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString(FIRTST_SHOW_SIGN_KEY, ""))) {
             PrefsUtil.putString(FIRTST_SHOW_SIGN_KEY, "sign");
-            isFirstSign = true;
+            isFirstShow = true;
         }
 
         //数数 上报ecpm展现
@@ -404,14 +400,14 @@ public class RewardVideoAd implements WMRewardAdListener {
             sensorsJson.put(EventKeys.ecpmNumberNc, AdJsonUtils.convertEcpm(adInfo.geteCPM()));
             sensorsJson.put(EventKeys.ecpmTypeNc, "激励视频");
             sensorsJson.put(EventKeys.ecpmPositionNc, codeId);
-            sensorsJson.put(EventKeys.isFirstShow, isFirstSign);
+            sensorsJson.put(EventKeys.isFirstShow, isFirstShow);
             ++sequenceNum;
             sensorsJson.put(EventKeys.numberOfTimeNc, sequenceNum);
             // Reward video reports an empty ad place.
             sensorsJson.put(EventKeys.adPlace, "");
             SensorsReporter.reportEvent(EventKeys.ecpmNc, sensorsJson);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

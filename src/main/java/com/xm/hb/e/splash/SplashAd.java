@@ -109,12 +109,12 @@ public class SplashAd implements WMSplashAdListener {
         if (adInfo == null) {
             return;
         }
-        boolean isFirstSign = false;
+        boolean isFirstShow = false;
         // The first-show flag is true at most once per install, and only for new players. The key
         // is stored before the event is built, so a failed report still uses it up.
         if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString("FIRTST_LOAD_SPLASH_SIGN", ""))) {
             PrefsUtil.putString("FIRTST_LOAD_SPLASH_SIGN", "sign");
-            isFirstSign = true;
+            isFirstShow = true;
         }
 
         //数数 上报ecpm展现
@@ -125,13 +125,13 @@ public class SplashAd implements WMSplashAdListener {
             sensorsJson.put(EventKeys.ecpmNumberNc, AdJsonUtils.convertEcpm(adInfo.geteCPM()));
             sensorsJson.put(EventKeys.ecpmTypeNc, "开屏");
             sensorsJson.put(EventKeys.ecpmPositionNc, codeId);
-            sensorsJson.put(EventKeys.isFirstShow, isFirstSign);
+            sensorsJson.put(EventKeys.isFirstShow, isFirstShow);
             sequenceNum++;
             sensorsJson.put(EventKeys.numberOfTimeNc, sequenceNum);
             sensorsJson.put(EventKeys.adPlace, SplashRule.launchStatus);
             SensorsReporter.reportEvent(EventKeys.ecpmNc, sensorsJson);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
@@ -149,10 +149,10 @@ public class SplashAd implements WMSplashAdListener {
         try {
             // Runs only after getValidAdInfo found a cached ad. The payload is embedded between
             // single quotes in a JS call string.
-            JSONObject jsonObject = AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.Splash.getCode());
-            jsonObject.put("cmd", "reportpkgname");
-            jsonObject.put("isClick", false);//是否点击过广告
-            String adInfoStr = jsonObject.toString();
+            JSONObject adInfoJson = AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.Splash.getCode());
+            adInfoJson.put("cmd", "reportpkgname");
+            adInfoJson.put("isClick", false);//是否点击过广告
+            String adInfoStr = adInfoJson.toString();
             Logger.info(logTag+"sendAdInfoToClient: 广告信息: " + adInfoStr);
             GameEngineManager.getInstance().sendToGame("xm_jsbridge_splashadinfo('" + adInfoStr + "')");
         } catch (JSONException e) {
@@ -244,8 +244,7 @@ public class SplashAd implements WMSplashAdListener {
      */
     public JSONObject getAdInfoJson() {
         AdInfo adInfo = getValidAdInfo();
-        JSONObject json = AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.Splash.getCode());
-        return json;
+        return AdJsonUtils.buildAdInfoJson(adInfo, codeId, AdType.Splash.getCode());
     }
 
 
@@ -277,7 +276,7 @@ public class SplashAd implements WMSplashAdListener {
     //=============WMSplashAdListener回调start=====================================================
     //广告请求失败
     @Override
-    public void onSplashAdFailToLoad(WindMillError windMillError, String s) {
+    public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
         Logger.debug(logTag+" failed:" + windMillError.getMessage());
         // A load failure is passed to the game only while it is in game.
         if (GameManager.getInstance().isInGame()) {
@@ -296,7 +295,7 @@ public class SplashAd implements WMSplashAdListener {
 
     //广告请求成功
     @Override
-    public void onSplashAdSuccessLoad(String s) {
+    public void onSplashAdSuccessLoad(String placementId) {
         long now = System.currentTimeMillis();
         Logger.debug(logTag+" onAdLoaded: 加载时间:" + ((now - loadStartTime)));
     }
@@ -318,7 +317,7 @@ public class SplashAd implements WMSplashAdListener {
 
     //广告关闭回调
     @Override
-    public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd iwmSplashEyeAd) {
+    public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd splashEyeAd) {
         Logger.debug(logTag+" close");
         splashShown = false;
         closeTime = System.currentTimeMillis();
