@@ -21,9 +21,9 @@ public class AuthResult {
         }
         for (String key : rawResult.keySet()) {
             if (TextUtils.equals(key, "resultStatus")) {
-                resultStatus = valueOf(rawResult.get(key));
+                resultStatus = nullToEmpty(rawResult.get(key));
             } else if (TextUtils.equals(key, "result")) {
-                result = valueOf(rawResult.get(key));
+                result = nullToEmpty(rawResult.get(key));
             }
         }
 
@@ -48,7 +48,7 @@ public class AuthResult {
         }
     }
 
-    private static String valueOf(String value) {
+    private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }
 

@@ -179,15 +179,15 @@ public class SdkManager {
      * Config may arrive wrapped under "xiaochu6config"; if so, the inner object is returned. If
      * that key is not an object, the whole config is returned. Null in gives null out.
      */
-    private JSONObject unwrapConfig(JSONObject jsonObject) {
-        if (jsonObject!=null&&jsonObject.has("xiaochu6config")){
+    private JSONObject unwrapConfig(JSONObject config) {
+        if (config!=null&&config.has("xiaochu6config")){
             try {
-                return jsonObject.getJSONObject("xiaochu6config");
+                return config.getJSONObject("xiaochu6config");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsonObject;
+        return config;
     }
 
     public static SdkManager getInstance() {
@@ -250,23 +250,23 @@ public class SdkManager {
             }
 
             @Override
-            public void onRemoteIdGet(boolean success, String did, String iid, String ssid, String udid, String openudid, String clientudid) {
+            public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
 
                 AppGlobalData.BD_DID = AppLog.getDid();
             }
 
             @Override
-            public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
-                Log.i("---测试---返回全部进组信息", jsonObject.toString() + "");
+            public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
+                Log.i("---测试---返回全部进组信息", abConfig.toString() + "");
             }
 
             @Override
-            public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+            public void onRemoteConfigGet(boolean changed, JSONObject remoteConfig) {
 
             }
 
             @Override
-            public void onAbVidsChange(String s, String s1) {
+            public void onAbVidsChange(String vids, String extVids) {
 
             }
         });
@@ -329,11 +329,11 @@ public class SdkManager {
         Logger.info(tag + "::LoginAliPay->");
         EventReporter.reportKeyValue(EventNames.unityAlipayLogin,"StartWxLogin","1");
 
-        String stringCatch = PrefsUtil.getString("ALIPAYUSER_INFO_KEY", "");
-        if (!TextUtils.isEmpty(stringCatch)) {
+        String cachedUserInfo = PrefsUtil.getString("ALIPAYUSER_INFO_KEY", "");
+        if (!TextUtils.isEmpty(cachedUserInfo)) {
             Logger.debug(tag + "::LoginAliPay->" + "存在缓存的微信登陆成功的信息,直接走缓存");
             EventReporter.reportKeyValue(EventNames.unityAlipayLogin,"wx_sign_reason","2");
-            callback.onLoginSuccess(stringCatch);
+            callback.onLoginSuccess(cachedUserInfo);
             return;
         }
         MpSdk.AuthApi.login(Platform.ALIPAY, new AuthListener() {
@@ -360,11 +360,11 @@ public class SdkManager {
         Logger.info(tag + "::LoginWX->");
         EventReporter.reportKeyValue(EventNames.unityWechatLogin,"StartWxLogin","1");
         SensorsReporter.reportKeyValue(EventKeys.coreEventsCy,EventKeys.activityStatusRaw,"微信登录");
-        String stringCatch = PrefsUtil.getString("WXUSER_INFO_KEY", "");
-        if (!TextUtils.isEmpty(stringCatch)) {
+        String cachedUserInfo = PrefsUtil.getString("WXUSER_INFO_KEY", "");
+        if (!TextUtils.isEmpty(cachedUserInfo)) {
             Logger.debug(tag + "::LoginWX->" + "存在缓存的微信登陆成功的信息,直接走缓存");
             EventReporter.reportKeyValue(EventNames.unityWechatLogin,"wx_sign_reason","2");
-            callback.onLoginSuccess(stringCatch);
+            callback.onLoginSuccess(cachedUserInfo);
             return;
         }
         SensorsReporter.reportKeyValue(EventKeys.coreEventsCy,EventKeys.activityStatusRaw,"发起微信授权");
@@ -428,16 +428,16 @@ public class SdkManager {
 
     // 按ID末位字符分组，结果为0-7
     private int getGroupIndex(String openId) {
-        char c = openId.charAt(openId.length() - 1);
-        int r = 0;
-        if (c >= '0' && c <= '9') {
-            r = (c - '0') % 8;
-        } else if (c >= 'a' && c <= 'z') {
-            r = (10 + c - 'a') % 8;
-        } else if (c >= 'A' && c <= 'Z') {
-            r = (10 + c - 'A') % 8;
+        char lastChar = openId.charAt(openId.length() - 1);
+        int group = 0;
+        if (lastChar >= '0' && lastChar <= '9') {
+            group = (lastChar - '0') % 8;
+        } else if (lastChar >= 'a' && lastChar <= 'z') {
+            group = (10 + lastChar - 'a') % 8;
+        } else if (lastChar >= 'A' && lastChar <= 'Z') {
+            group = (10 + lastChar - 'A') % 8;
         }
-        return r;
+        return group;
     }
 
     /**
@@ -448,16 +448,16 @@ public class SdkManager {
         if (gameConfig != null) {
             return unwrapConfig(gameConfig);
         }
-        JSONObject jsonObject = null;
+        JSONObject config = null;
         try {
-            String configCatch = PrefsUtil.getString("USER_CONFIG_DATA", "");
-            if (!configCatch.isEmpty()) {
-                jsonObject = new JSONObject(configCatch);
+            String cachedConfig = PrefsUtil.getString("USER_CONFIG_DATA", "");
+            if (!cachedConfig.isEmpty()) {
+                config = new JSONObject(cachedConfig);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return unwrapConfig(jsonObject);
+        return unwrapConfig(config);
     }
 
     /**
@@ -488,28 +488,28 @@ public class SdkManager {
         // 发送网络请求获取最新配置文件
         OkHttpUtils.get().url(AppConfigDef.umsUrl + "ums_sigmob.json").build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception e, int i) {
-                Logger.info(tag + "::getGameConfig::onError: " + "id: "+i + " message: "+e.getMessage());
+            public void onError(Call call, Exception e, int id) {
+                Logger.info(tag + "::getGameConfig::onError: " + "id: "+id + " message: "+e.getMessage());
 
                 // 网络请求失败时，使用本地缓存的配置文件
                 if (gameConfig != null) {
                    GameEngineManager.getInstance().setConfigReady();
                 }
-                // Walking backwards lets remove(i1) run without skipping entries. Callbacks are
+                // Walking backwards lets remove(i) run without skipping entries. Callbacks are
                 // therefore answered in reverse order of registration.
-                for (int i1 = configCallbacks.size() - 1; i1 >= 0; i1--) {
-                    ConfigCallback callback = configCallbacks.get(i1);
+                for (int i = configCallbacks.size() - 1; i >= 0; i--) {
+                    ConfigCallback callback = configCallbacks.get(i);
                     if (gameConfig != null) {
                         if (callback != null) {
                             callback.onConfigLoaded(unwrapConfig(gameConfig));
                         }
-                        configCallbacks.remove(i1); // 删除已回调的 ConfigCallback
+                        configCallbacks.remove(i); // 删除已回调的 ConfigCallback
                     }
                 }
             }
 
             @Override
-            public void onResponse(String responseText, int i) {
+            public void onResponse(String responseText, int id) {
                 Logger.info(tag + "::getGameConfig::onResponse: " + responseText);
                 try {
                     if (!TextUtils.isEmpty(responseText)) {
@@ -517,12 +517,12 @@ public class SdkManager {
                         PrefsUtil.putString("USER_CONFIG_DATA", responseText);
                         gameConfig = new JSONObject(responseText);
                         GameEngineManager.getInstance().setConfigReady();
-                        for (int i1 = configCallbacks.size() - 1; i1 >= 0; i1--) {
-                            ConfigCallback callback = configCallbacks.get(i1);
+                        for (int i = configCallbacks.size() - 1; i >= 0; i--) {
+                            ConfigCallback callback = configCallbacks.get(i);
                             if (callback != null) {
                                 callback.onConfigLoaded(unwrapConfig(gameConfig));
                             }
-                            configCallbacks.remove(i1); // 删除已回调的 ConfigCallback
+                            configCallbacks.remove(i); // 删除已回调的 ConfigCallback
                         }
                     }
                 } catch (JSONException e) {
@@ -533,8 +533,8 @@ public class SdkManager {
                     }
                     // After a parse failure every queued callback is answered: with the cached
                     // config if there is one, or else with onError.
-                    for (int i1 = configCallbacks.size() - 1; i1 >= 0; i1--) {
-                        ConfigCallback callback = configCallbacks.get(i1);
+                    for (int i = configCallbacks.size() - 1; i >= 0; i--) {
+                        ConfigCallback callback = configCallbacks.get(i);
                         if (gameConfig != null) {
                            if (callback != null) {
                                 callback.onConfigLoaded(unwrapConfig(gameConfig));
@@ -542,7 +542,7 @@ public class SdkManager {
                         } else if (callback != null) {
                            callback.onError();
                         }
-                        configCallbacks.remove(i1); // 删除已回调的 ConfigCallback
+                        configCallbacks.remove(i); // 删除已回调的 ConfigCallback
                     }
                 }
             }
@@ -598,8 +598,7 @@ public class SdkManager {
 
                     @Override
                     public Location getLocation() {
-                        Location location = new Location("");
-                        return location;
+                        return new Location("");
                     }
 
                     @Override

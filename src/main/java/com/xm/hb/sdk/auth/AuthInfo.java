@@ -14,25 +14,25 @@ public class AuthInfo {
     public int expireIn;
     public UserInfo userInfo;
 
-    public static AuthInfo parse(String muOrder) {
+    public static AuthInfo parse(String response) {
         AuthInfo info = new AuthInfo();
         info.type = Platform.WX.getValue();
         info.userInfo = new UserInfo();
 
-        if (muOrder != null && !"".equals(muOrder)) {
+        if (response != null && !"".equals(response)) {
             try {
-                JSONObject jResult = new JSONObject(muOrder);
-                if (jResult.has("openId")) {
-                    info.openId = jResult.getString("openId");
+                JSONObject json = new JSONObject(response);
+                if (json.has("openId")) {
+                    info.openId = json.getString("openId");
                 }
-                if (jResult.has("unionid")) {
-                    info.unionId = jResult.getString("unionid");
+                if (json.has("unionid")) {
+                    info.unionId = json.getString("unionid");
                 }
-                if (jResult.has("name")) {
-                    info.userInfo.nickName = jResult.getString("name");
+                if (json.has("name")) {
+                    info.userInfo.nickName = json.getString("name");
                 }
-                if (jResult.has("avatar")) {
-                    info.userInfo.iconUrl = jResult.getString("avatar");
+                if (json.has("avatar")) {
+                    info.userInfo.iconUrl = json.getString("avatar");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -44,24 +44,24 @@ public class AuthInfo {
     }
 
     public String toJson(){
-        JSONObject o = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            o.put("type",type);
-            o.put("openId",openId);
-            o.put("unionId",unionId);
-            o.put("accessToken",accessToken);
-            o.put("expireIn",expireIn);
-            o.put("hasBindBefore",hasBindBefore);
+            json.put("type",type);
+            json.put("openId",openId);
+            json.put("unionId",unionId);
+            json.put("accessToken",accessToken);
+            json.put("expireIn",expireIn);
+            json.put("hasBindBefore",hasBindBefore);
             if(userInfo != null){
-                JSONObject ui = new JSONObject();
-                ui.put("nickName",userInfo.nickName);
-                ui.put("iconUrl",userInfo.iconUrl);
-                ui.put("sex",userInfo.sex);
-                o.put("userInfo",ui);
+                JSONObject userInfoJson = new JSONObject();
+                userInfoJson.put("nickName",userInfo.nickName);
+                userInfoJson.put("iconUrl",userInfo.iconUrl);
+                userInfoJson.put("sex",userInfo.sex);
+                json.put("userInfo",userInfoJson);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return o.toString();
+        return json.toString();
     }
 }

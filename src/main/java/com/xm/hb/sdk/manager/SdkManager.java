@@ -104,8 +104,7 @@ public class SdkManager {
      * 检查同意协议
      */
     public void checkProtocol(InitListener listener) {
-        String key = PrivacyDialog.AGREED_KEY;
-        String value = LocalStorage.getInstance().getString(key);
+        String value = LocalStorage.getInstance().getString(PrivacyDialog.AGREED_KEY);
         if (value != null) {
             Logger.debug(tag, "checkProtocol->已经通过" + getOpenId());
             listener.onSuccess();
@@ -155,12 +154,12 @@ public class SdkManager {
             @Override
             public void onResponse(String response, int id) {
                 try {
-                    JSONObject jResult = new JSONObject(response);
-                    Logger.debug(tag, "检查结果:" + jResult.toString());
-                    int error = jResult.getInt("error");
+                    JSONObject responseJson = new JSONObject(response);
+                    Logger.debug(tag, "检查结果:" + responseJson.toString());
+                    int error = responseJson.getInt("error");
                     if (error == 0) {
-                        boolean checkResult = jResult.getBoolean("checkResult");
-                        boolean canPlayGame = jResult.getBoolean("canPlayGame");
+                        boolean checkResult = responseJson.getBoolean("checkResult");
+                        boolean canPlayGame = responseJson.getBoolean("canPlayGame");
                         if (checkResult && canPlayGame) {
                             Logger.debug(tag, "checkRealName->检查通过1: " + getOpenId());
                             LocalStorage.getInstance().putString(key, "1");
@@ -205,8 +204,7 @@ public class SdkManager {
         if (!TextUtils.isEmpty(imei))
             return imei;
 
-        UUID uuid = UUID.randomUUID();
-        String uuidString = uuid.toString();
+        String uuidString = UUID.randomUUID().toString();
         LocalStorage.getInstance().putString(DeviceConstants.localDeviceId, uuidString);
         return uuidString;
     }

@@ -66,7 +66,7 @@ public class PrivacyDialog extends Dialog {
                 "        如您已详细阅读并同意,请点击\"同意\"开始使用我们的服务";
         SpannableString spannableString = new SpannableString(content);
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -74,7 +74,7 @@ public class PrivacyDialog extends Dialog {
                 SensorsDataAutoTrackHelper.trackViewOnClick(widget);
             }
         };
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             @SensorsDataInstrumented
             public void onClick(@NonNull View widget) {
@@ -84,8 +84,8 @@ public class PrivacyDialog extends Dialog {
         };
 
         // 《用户协议》与《隐私政策》在文本中的位置
-        spannableString.setSpan(clickableSpan1, 70, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2, 77, 83, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 70, 76, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 77, 83, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentText.setText(spannableString);
         contentText.setMovementMethod(LinkMovementMethod.getInstance());
 

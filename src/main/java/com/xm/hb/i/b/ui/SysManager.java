@@ -18,7 +18,7 @@ import com.xm.hb.xm.qmosdk.view.activity.AgreementActivity;
 public class SysManager {
     private static SysManager instance;
     private static String TAG = LogConfig.prefix + "SysMgr";
-    public static android.os.Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
     private Activity activity;
 
     public static SysManager getInstance() {

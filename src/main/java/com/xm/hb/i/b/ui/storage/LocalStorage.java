@@ -1,7 +1,6 @@
 package com.xm.hb.i.b.ui.storage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.xm.hb.i.b.ui.SysManager;
 import com.xm.hb.i.b.util.Logger;
@@ -26,8 +25,7 @@ public class LocalStorage {
             Logger.error(TAG, "getActivity未准备好");
             return null;
         }
-        SharedPreferences sharedPreferences = SysManager.getInstance().getActivity().getPreferences(Context.MODE_PRIVATE);
-        return sharedPreferences.getString(key, null);
+        return SysManager.getInstance().getActivity().getPreferences(Context.MODE_PRIVATE).getString(key, null);
     }
 
     public void putString(String key, String value) {

@@ -39,8 +39,7 @@ public class AgreementActivity extends Activity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        Intent pintent = getIntent();
-        String agreementType = pintent.getStringExtra("type");
+        String agreementType = getIntent().getStringExtra("type");
         if (AgreementType.USER.value.equals(agreementType)) {
             String url = AppConfigDef.umsUrl + "yonghuxieyi.html";
             JSHookAop.loadUrl(webView, url);

@@ -23,8 +23,7 @@ public class WebActivity extends Activity {
 
     @Override
     public void finish() {
-        Intent data = new Intent();
-        setResult(RESULT_OK, data);
+        setResult(RESULT_OK, new Intent());
         super.finish();
     }
 
@@ -43,11 +42,10 @@ public class WebActivity extends Activity {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        Intent intent = getIntent();
-        String agreementType = intent.getStringExtra("url");
-        if (!TextUtils.isEmpty(agreementType)) {
-            JSHookAop.loadUrl(webView, agreementType);
-            webView.loadUrl(agreementType);
+        String url = getIntent().getStringExtra("url");
+        if (!TextUtils.isEmpty(url)) {
+            JSHookAop.loadUrl(webView, url);
+            webView.loadUrl(url);
         } else {
             finish();
         }

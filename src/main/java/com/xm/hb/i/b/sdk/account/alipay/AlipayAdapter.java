@@ -74,13 +74,12 @@ public class AlipayAdapter implements AccountAdapter {
     public void login(AuthListener listener) {
         this.listener = listener;
         Logger.info(TAG, "Login:" + appId);
-        Map<String, String> ex = new HashMap<>();
-        ex.put("url", "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=" + appId + "&scope=auth_user&state=init");
+        Map<String, String> bizParams = new HashMap<>();
+        bizParams.put("url", "https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=" + appId + "&scope=auth_user&state=init");
 
         // 调起支付宝账户授权
         Activity activity = SysManager.getInstance().getActivity();
-        OpenAuthTask task = new OpenAuthTask(activity);
-        task.execute(activity.getPackageName(), OpenAuthTask.BizType.AccountAuth, ex, new OpenAuthTask.Callback() {
+        new OpenAuthTask(activity).execute(activity.getPackageName(), OpenAuthTask.BizType.AccountAuth, bizParams, new OpenAuthTask.Callback() {
             @Override
             public void onResult(int resultCode, String memo, Bundle bizContent) {
                 Logger.info(TAG, "auth onResult: " + resultCode + ", " + memo);
@@ -96,9 +95,9 @@ public class AlipayAdapter implements AccountAdapter {
     private void notifyError(String errorCode) {
         try {
             listener.onError(new SdkResult(ErrorCode.ERROR_OTHERERROR, errorCode));
-            JSONObject ob = new JSONObject();
-            ob.put("errorcode", errorCode);
-            ob.toString();
+            JSONObject errorJson = new JSONObject();
+            errorJson.put("errorcode", errorCode);
+            errorJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

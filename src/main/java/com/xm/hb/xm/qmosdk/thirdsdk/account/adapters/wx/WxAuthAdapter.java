@@ -103,16 +103,16 @@ public class WxAuthAdapter implements AccountAdapter {
         notifyError("6");
     }
 
-    public void onAccessTokenSuccess(String jsonObject) {
-        loginListener.onSuccess(AuthInfo.parse(jsonObject));
+    public void onAccessTokenSuccess(String response) {
+        loginListener.onSuccess(AuthInfo.parse(response));
     }
 
     @Override
     public void requestAccessToken(final String code) {
         Logger.info(TAG, "getAccessToken->" + code);
-        String callBackUrl =  AppConfigDef.gameServerUrl + "wxLogin.action?gameId=" + GlobalConfig.gameId + "&openId=" + SdkManager.getInstance().getOpenId() + "&code=" + code;
+        String requestUrl =  AppConfigDef.gameServerUrl + "wxLogin.action?gameId=" + GlobalConfig.gameId + "&openId=" + SdkManager.getInstance().getOpenId() + "&code=" + code;
         OkHttpUtils.get().
-                url(callBackUrl)
+                url(requestUrl)
                 .build()
                 .execute(new StringCallback() {
 
