@@ -1,11 +1,13 @@
 package com.unity3d.player;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,7 +46,7 @@ public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPla
     {
         // Window features must be requested before any content view is set. startUnity calls
         // setContentView later.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
     }
 
@@ -128,7 +130,7 @@ public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPla
     {
         super.onTrimMemory(level);
         // Only trim level 15 is passed on as low memory. Other levels go to super alone.
-        if (level == 15 && mUnityPlayer != null)
+        if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL && mUnityPlayer != null)
             mUnityPlayer.lowMemory();
     }
 
@@ -160,8 +162,8 @@ public class XMUnityPlayerActivity extends FragmentActivity implements IUnityPla
 
         // Replaces any earlier content view. The player is then placed inside "framelayout".
         setContentView(R.layout.cocos_container);
-        mFrameLayout = (FrameLayout)findViewById(R.id.framelayout);
-        startSplashLayout = (FrameLayout)findViewById(R.id.startsplash);
+        mFrameLayout = findViewById(R.id.framelayout);
+        startSplashLayout = findViewById(R.id.startsplash);
         mFrameLayout.addView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         // onWindowFocusChanged only forwards while the player exists. This replays focus that

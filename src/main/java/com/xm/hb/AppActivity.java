@@ -43,7 +43,7 @@ public class AppActivity extends XMUnityPlayerActivity {
 
     public static AppActivity instance;
 
-    private final int splashDelayMs = 5000;
+    private final int noticeTimerMs = 5000;
 
     private final int tickIntervalMs = 1000;
 
@@ -290,7 +290,7 @@ public class AppActivity extends XMUnityPlayerActivity {
             // only if something resets the public noticeClicked to false within the 5000 ms.
             // Otherwise it reports "否".
             boolean clicked =  noticeClicked;
-            noticeTimer = new CountDownTimer(splashDelayMs, tickIntervalMs) {
+            noticeTimer = new CountDownTimer(noticeTimerMs, tickIntervalMs) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }

@@ -58,12 +58,12 @@ public class XmileApplication extends Application {
     }
 
     private void loadAppConfig() {
-        AssetManager asm = getAssets();
+        AssetManager assetManager = getAssets();
         JSONObject config = null;
         try {
             // A missing asset or malformed JSON leaves config null, and every AppConfigDef field
             // keeps its default.
-            String content = PrefsUtil.readText(asm.open("AppConfig.json"));
+            String content = PrefsUtil.readText(assetManager.open("AppConfig.json"));
             config = new JSONObject(content);
         } catch (JSONException e) {
             e.printStackTrace();

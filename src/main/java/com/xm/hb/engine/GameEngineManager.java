@@ -130,8 +130,7 @@ public class GameEngineManager {
 
     public void onPause() {
         if (isGameReady()) {
-            String methodName = "xm_jsbridge_onpause()";
-            sendToGame(methodName);
+            sendToGame("xm_jsbridge_onpause()");
         }
     }
 
@@ -141,8 +140,7 @@ public class GameEngineManager {
      */
     public void onResume() {
         if (isGameReady() && paused && resumable) {
-            String methodName = "xm_jsbridge_onresume()";
-            sendToGame(methodName);
+            sendToGame("xm_jsbridge_onresume()");
         }
     }
 
@@ -153,8 +151,8 @@ public class GameEngineManager {
         mainHandler.post(() -> tryRunClientReadyback());
     }
 
-    public void setPaused(boolean v) {
-        paused = v;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public void setResumable(boolean resumable) {
@@ -330,7 +328,7 @@ public class GameEngineManager {
                     EventNames.position, "1004");
         }
         try {
-            org.json.JSONObject json = new JSONObject();
+            JSONObject json = new JSONObject();
             json.put("game_version", AppGlobalData.versionName);
             json.put("native", AppGlobalData.isNatureChannel);
             json.put("channel_code", AppGlobalData.channelCode);
@@ -346,41 +344,41 @@ public class GameEngineManager {
      * On any exception, the keys put so far are still returned and the rest are absent.
      */
     private JSONObject buildClientInfo() {
-        JSONObject clientSrrvice = new JSONObject();
+        JSONObject clientInfo = new JSONObject();
         try {
-            clientSrrvice.put("debug", AppConfigDef.debug);
-            clientSrrvice.put("gameid", AppConfigDef.gameId);
-            clientSrrvice.put("gameName", AppConfigDef.gameName);
-            clientSrrvice.put("gameserverurl", AppConfigDef.gameServerUrl);
-            clientSrrvice.put("versionCode", AppGlobalData.versionName); //此处versionCode实际写成versionName
-            clientSrrvice.put("userId", AppGlobalData.xmUserId);
-            clientSrrvice.put("deviceId", AppGlobalData.xmDeviceId);
-            clientSrrvice.put("signatureD", SdkManager.getInstance().getEmptyValue());
-            clientSrrvice.put("channelCode", AppGlobalData.channelCode);
-            clientSrrvice.put("apkChannelCode", AppGlobalData.apkChannelCode);
-            clientSrrvice.put("isNatureChannel", AppGlobalData.isNatureChannel);
-            clientSrrvice.put("stationInOut", AppGlobalData.stationInOut);
-            clientSrrvice.put("marketingPlatform", AppGlobalData.marketingPlatform);
-            clientSrrvice.put("packageName", AppGlobalData.packageName);
-            clientSrrvice.put("oaid", AppGlobalData.OAID);
-            clientSrrvice.put("shumengId", AppGlobalData.ShumengId);
-            clientSrrvice.put("umsGroup", AppGlobalData.umsGroup);
-            clientSrrvice.put("imei", MpSdk.ExtraApi.getImei(AppActivity.instance));
-            clientSrrvice.put("androidId", MpSdk.ExtraApi.getAndroidId(AppActivity.instance));
-            clientSrrvice.put("versionName", AppGlobalData.versionName);
-            clientSrrvice.put("phoneModel", MpSdk.ExtraApi.getModel(AppActivity.instance));
-            clientSrrvice.put("phoneBrand", MpSdk.ExtraApi.getManufacturer(AppActivity.instance));
-            clientSrrvice.put("bd_did", AppGlobalData.BD_DID);
-            clientSrrvice.put("scId", MpSdk.ExtraApi.isDeveloperModeAndVpnOff());
-            clientSrrvice.put("gyId", MpSdk.ExtraApi.isNotRootedOrEmulator());
-        } catch (org.json.JSONException e) {
+            clientInfo.put("debug", AppConfigDef.debug);
+            clientInfo.put("gameid", AppConfigDef.gameId);
+            clientInfo.put("gameName", AppConfigDef.gameName);
+            clientInfo.put("gameserverurl", AppConfigDef.gameServerUrl);
+            clientInfo.put("versionCode", AppGlobalData.versionName); //此处versionCode实际写成versionName
+            clientInfo.put("userId", AppGlobalData.xmUserId);
+            clientInfo.put("deviceId", AppGlobalData.xmDeviceId);
+            clientInfo.put("signatureD", SdkManager.getInstance().getEmptyValue());
+            clientInfo.put("channelCode", AppGlobalData.channelCode);
+            clientInfo.put("apkChannelCode", AppGlobalData.apkChannelCode);
+            clientInfo.put("isNatureChannel", AppGlobalData.isNatureChannel);
+            clientInfo.put("stationInOut", AppGlobalData.stationInOut);
+            clientInfo.put("marketingPlatform", AppGlobalData.marketingPlatform);
+            clientInfo.put("packageName", AppGlobalData.packageName);
+            clientInfo.put("oaid", AppGlobalData.OAID);
+            clientInfo.put("shumengId", AppGlobalData.ShumengId);
+            clientInfo.put("umsGroup", AppGlobalData.umsGroup);
+            clientInfo.put("imei", MpSdk.ExtraApi.getImei(AppActivity.instance));
+            clientInfo.put("androidId", MpSdk.ExtraApi.getAndroidId(AppActivity.instance));
+            clientInfo.put("versionName", AppGlobalData.versionName);
+            clientInfo.put("phoneModel", MpSdk.ExtraApi.getModel(AppActivity.instance));
+            clientInfo.put("phoneBrand", MpSdk.ExtraApi.getManufacturer(AppActivity.instance));
+            clientInfo.put("bd_did", AppGlobalData.BD_DID);
+            clientInfo.put("scId", MpSdk.ExtraApi.isDeveloperModeAndVpnOff());
+            clientInfo.put("gyId", MpSdk.ExtraApi.isNotRootedOrEmulator());
+        } catch (JSONException e) {
             e.printStackTrace();
             Logger.error("JSONException:" + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("Exception:" + e.getMessage());
         }
-        return clientSrrvice;
+        return clientInfo;
     }
 
     /**
@@ -403,7 +401,7 @@ public class GameEngineManager {
         }
         try {
             String currPackageName = AppActivity.instance.getPackageName();
-            PackageInfo pk = AppActivity.instance.getPackageManager().getPackageInfo(currPackageName, 0);
+            PackageInfo packageInfo = AppActivity.instance.getPackageManager().getPackageInfo(currPackageName, 0);
             // Config is ready here, so gameConfig is in memory and this callback runs before
             // getGameConfig returns: the payload built next already carries its channel changes.
             SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
@@ -428,7 +426,7 @@ public class GameEngineManager {
                                             blackPass = true;
                                         }
                                         break;
-                                    } else if (item.getVersion().equals(pk.versionName) && item.getOnoff() == 1) {
+                                    } else if (item.getVersion().equals(packageInfo.versionName) && item.getOnoff() == 1) {
                                         if (item.getIsActivityChannel()) {
                                             if (AppGlobalData.channelCode.equals(item.getChannel())) {
                                                 blackPass = true;
@@ -480,7 +478,7 @@ public class GameEngineManager {
     private void reportRealName() {
         try {
             String pkgName = AppActivity.instance.getPackageName();
-            PackageInfo pk = AppActivity.instance.getPackageManager().getPackageInfo(pkgName, 0);
+            PackageInfo packageInfo = AppActivity.instance.getPackageManager().getPackageInfo(pkgName, 0);
             SdkManager.getInstance().getGameConfig(new SdkManager.ConfigCallback() {
                 @Override
                 public void onConfigLoaded(JSONObject config) {
@@ -503,7 +501,7 @@ public class GameEngineManager {
                                         // channelCode. Either one stops the scan whatever its
                                         // onoff. An exact version and channel match stops it only
                                         // when onoff is 1.
-                                        if (item.getChannel().equals("-1") && item.getVersion().equals(pk.versionName)) {
+                                        if (item.getChannel().equals("-1") && item.getVersion().equals(packageInfo.versionName)) {
                                             if (item.getOnoff() == 1) {
                                                 isRealName = true;
                                             }
@@ -513,7 +511,7 @@ public class GameEngineManager {
                                                 isRealName = true;
                                             }
                                             break;
-                                        } else if (item.getVersion().equals(pk.versionName) && item.getOnoff() == 1 && item.getChannel().equals(AppGlobalData.channelCode)) {
+                                        } else if (item.getVersion().equals(packageInfo.versionName) && item.getOnoff() == 1 && item.getChannel().equals(AppGlobalData.channelCode)) {
                                             isRealName = true;
                                             break;
                                         }
@@ -530,7 +528,7 @@ public class GameEngineManager {
                             JSONObject json = new JSONObject();
                             json.put("openTimes", 1);
                             json.put("real_name_qudao", AppGlobalData.channelCode);
-                            json.put("real_name_ver", pk.versionName);
+                            json.put("real_name_ver", packageInfo.versionName);
                             EventReporter.reportJsonEvent(EventNames.realName, json);
                             MpSdk.ExtraApi.checkRealName(new InitListener() {
                                 @Override

@@ -99,8 +99,8 @@ public class ShareManager {
      * 剪切板的文本内容，没有时返回空串。
      */
     public String getClipboardText() {
-        ClipboardManager cmb = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = cmb.getPrimaryClip();
+        ClipboardManager clipboard = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0) {
             return "";
         }

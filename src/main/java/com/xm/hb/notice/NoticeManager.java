@@ -75,9 +75,8 @@ public class NoticeManager {
      */
     public void init(Context context) {
         notifier = new NoticeNotifier();
-        Random rand = new Random();
         // Starts at a random slot in 0..cycleLength-1, which is 0..4 for a cycle of 5.
-        rotation = rand.nextInt(cycleLength);
+        rotation = new Random().nextInt(cycleLength);
     }
 
     public NoticeNotifier getNotifier() {
@@ -107,8 +106,7 @@ public class NoticeManager {
             // showTime is the device-local hour, 0 to 23.
             SensorsReporter.reportKeyValue(EventKeys.notificationBar,
                     EventKeys.activityStatus, "通知栏展示");
-            Calendar calendar = Calendar.getInstance();
-            int hour = calendar.get(Calendar.HOUR_OF_DAY);
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             SensorsReporter.reportKeyValue(EventKeys.notificationBar,
                     EventKeys.showTime, String.valueOf(hour));
         }

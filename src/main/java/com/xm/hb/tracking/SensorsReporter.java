@@ -39,34 +39,34 @@ public class SensorsReporter {
         try {
             // Super properties are attached to every later tracked event. A failure here is
             // swallowed, and the events are still sent without them.
-            JSONObject jsonObject = new JSONObject();
+            JSONObject superProperties = new JSONObject();
             //业务ID
-            jsonObject.put("b_channel", AppConfigDef.gameId);
+            superProperties.put("b_channel", AppConfigDef.gameId);
             //渠道号
-            jsonObject.put("s_channel", AppConfigDef.channeldebug);
+            superProperties.put("s_channel", AppConfigDef.channeldebug);
             //版本号
-            jsonObject.put("app_cversion", AppGlobalData.versionCode);
+            superProperties.put("app_cversion", AppGlobalData.versionCode);
             //客户端系统版本号
-            jsonObject.put("sdk_int", Build.VERSION.SDK_INT);
-            SensorsDataAPI.sharedInstance().registerSuperProperties(jsonObject);
+            superProperties.put("sdk_int", Build.VERSION.SDK_INT);
+            SensorsDataAPI.sharedInstance().registerSuperProperties(superProperties);
 
         } catch (Exception e) {
         }
 
         //设置用户属性
-        JSONObject jsonObject = new JSONObject();
+        JSONObject userProperties = new JSONObject();
         try {
             //业务ID
-            jsonObject.put("b_channel", AppConfigDef.gameId);
+            userProperties.put("b_channel", AppConfigDef.gameId);
 
             //产品ID
-            jsonObject.put("prd_id", AppConfigDef.gameId);
+            userProperties.put("prd_id", AppConfigDef.gameId);
             //产品名称
-            jsonObject.put("b_channel_name", AppGlobalData.appName);
+            userProperties.put("b_channel_name", AppGlobalData.appName);
             //渠道号
-            jsonObject.put("s_channel", AppConfigDef.channeldebug);
+            userProperties.put("s_channel", AppConfigDef.channeldebug);
             // These properties go to the user profile, not to individual events.
-            SensorsDataAPI.sharedInstance().profileSet(jsonObject);
+            SensorsDataAPI.sharedInstance().profileSet(userProperties);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,12 +107,12 @@ public class SensorsReporter {
                 Type type = new TypeToken<List<DadianPointBean>>() { }.getType();
                 // The rule list is parsed again on every call, so a config change takes effect on
                 // the next event.
-                List<DadianPointBean> tempBeanList =new Gson().fromJson(userConfig.getString("DaDian_Point"), type);
-                if (tempBeanList!=null && tempBeanList.size()>0) {
-                    for (int i= 0;i<tempBeanList.size();i++){
-                        if (tempBeanList.get(i).getEventName().equals(eventName) &&
-                                tempBeanList.get(i).getEventProp()!=null && tempBeanList.get(i).getEventProp().size()>0){
-                            for (String key : tempBeanList.get(i).getEventProp()) {
+                List<DadianPointBean> pointBeanList =new Gson().fromJson(userConfig.getString("DaDian_Point"), type);
+                if (pointBeanList!=null && pointBeanList.size()>0) {
+                    for (int i= 0;i<pointBeanList.size();i++){
+                        if (pointBeanList.get(i).getEventName().equals(eventName) &&
+                                pointBeanList.get(i).getEventProp()!=null && pointBeanList.get(i).getEventProp().size()>0){
+                            for (String key : pointBeanList.get(i).getEventProp()) {
                                 if (jsonObject!=null && jsonObject.has(key)){
                                     // This removes keys from the caller's JSONObject, so the
                                     // caller sees the stripped object afterwards.
@@ -123,8 +123,8 @@ public class SensorsReporter {
                             if (jsonObject == null || jsonObject.toString().equals("{}")){
                                 isBlock =true;
                             }
-                        } else if (tempBeanList.get(i).getEventName().equals(eventName) &&
-                                (tempBeanList.get(i).getEventProp()==null || tempBeanList.get(i).getEventProp().size()==0)){
+                        } else if (pointBeanList.get(i).getEventName().equals(eventName) &&
+                                (pointBeanList.get(i).getEventProp()==null || pointBeanList.get(i).getEventProp().size()==0)){
                             isBlock =true;
                         }
                     }

@@ -31,9 +31,9 @@ public class PrefsUtil {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            int bytesRead;
+            while ((bytesRead = input.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }

@@ -44,15 +44,15 @@ public class JsBridge {
     /**
      * 打开协议
      *
-     * @param url 协议类型："1" 用户协议，"2" 隐私协议
+     * @param agreementType 协议类型："1" 用户协议，"2" 隐私协议
      */
     @JavascriptInterface
-    public static void xm_jsbridge_openAgreement(String url) {
+    public static void xm_jsbridge_openAgreement(String agreementType) {
         mainHandler.post(()->{
-            Logger.log("xm_jsbridge_openAgreement:" + url);
-            if (url.equals("1")) {
+            Logger.log("xm_jsbridge_openAgreement:" + agreementType);
+            if (agreementType.equals("1")) {
                 MpSdk.ExtraApi.showAgreement(AgreementType.USER);
-            } else if (url.equals("2")) {
+            } else if (agreementType.equals("2")) {
                 MpSdk.ExtraApi.showAgreement(AgreementType.PRIVACY);
             }
         });
@@ -121,8 +121,7 @@ public class JsBridge {
     @JavascriptInterface
     public void xm_jsbridge_enterGame() {
         mainHandler.postDelayed(() -> {
-            PassCheckActivity context = PassCheckActivity.instance;
-            context.hideSplashAndSendChannel();
+            PassCheckActivity.instance.hideSplashAndSendChannel();
         }, 500L);
     }
 

@@ -50,8 +50,8 @@ public class ServerChooseDialog extends Dialog {
         for (Map.Entry<Integer, String> entry : serverUrls.entrySet()) {
             bindServerButton(entry.getKey(), entry.getValue());
         }
-        ((Button) findViewById(R.id.btn_ok)).setOnClickListener(vv -> onConfirmClick(vv));
-        ((Button) findViewById(R.id.btn_mdevid)).setOnClickListener(vv -> onMDevIdClick(vv));
+        ((Button) findViewById(R.id.btn_ok)).setOnClickListener(v -> onConfirmClick(v));
+        ((Button) findViewById(R.id.btn_mdevid)).setOnClickListener(v -> onMDevIdClick(v));
         restoreSelection();
     }
 
@@ -90,14 +90,14 @@ public class ServerChooseDialog extends Dialog {
     }
 
     private void restoreSelection() {
-        String str = PrefsUtil.getString(prefKey, "");
-        if (TextUtils.isEmpty(str))
+        String savedIdText = PrefsUtil.getString(prefKey, "");
+        if (TextUtils.isEmpty(savedIdText))
             return;
-        Integer rid = Integer.parseInt(str);
-        RadioButton rbtn = findViewById(rid);
-        if (rbtn == null)
+        Integer savedId = Integer.parseInt(savedIdText);
+        RadioButton radioButton = findViewById(savedId);
+        if (radioButton == null)
             return;
-        rbtn.toggle();
-        selectedId = rid;
+        radioButton.toggle();
+        selectedId = savedId;
     }
 }

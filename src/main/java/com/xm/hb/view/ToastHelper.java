@@ -23,8 +23,8 @@ public class ToastHelper {
         messageView = layout.findViewById(com.kwad.sdk.R.id.message);
         titleView = layout.findViewById(com.kwad.sdk.R.id.title);
         if(message.contains("视频奖励")){
-            String after = message.replace("视频奖励", "<font color='#ffd736'>视频奖励</font>");
-            messageView.setText(Html.fromHtml(after));
+            String highlightedMessage = message.replace("视频奖励", "<font color='#ffd736'>视频奖励</font>");
+            messageView.setText(Html.fromHtml(highlightedMessage));
         }else{
             messageView.setText(Html.fromHtml(message));
         }

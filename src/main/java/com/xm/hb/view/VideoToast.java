@@ -30,8 +30,8 @@ public class VideoToast {
         messageView = layout.findViewById(com.kwad.sdk.R.id.message);
         badgeView = layout.findViewById(R.id.redbug);
         if (message.contains("视频奖励")) {
-            String after = message.replace("视频奖励", "<font color='#ffd736'>视频奖励</font>");
-            messageView.setText(Html.fromHtml(after));
+            String highlightedMessage = message.replace("视频奖励", "<font color='#ffd736'>视频奖励</font>");
+            messageView.setText(Html.fromHtml(highlightedMessage));
         } else {
             messageView.setText(Html.fromHtml(message));
         }

@@ -51,16 +51,16 @@ public class NoticeNotifier {
      * set and updates only the name and description.
      */
     public void postNotification(Activity context, String title, String content) {
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String NOTIFICATION_CHANNEL_ID = "push_channel";
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "push_channel";
         String channelName = "推送";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//安卓8.0必须配置通道
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID,
+            NotificationChannel channel = new NotificationChannel(channelId,
                     channelName, importance);
-            mChannel.setDescription("描述");
-            mChannel.setShowBadge(false);///不显示角标
-            nm.createNotificationChannel(mChannel);
+            channel.setDescription("描述");
+            channel.setShowBadge(false);///不显示角标
+            notificationManager.createNotificationChannel(channel);
         }
 
 
@@ -81,8 +81,8 @@ public class NoticeNotifier {
         remoteViews.setOnClickPendingIntent(R.id.notific_candraw_btn2, buttonOnclickIntent);
         Notification notification = buildNotification(context, "", "", remoteViews);
 
-        NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
         // With the fixed id 666, each post replaces the previous notice instead of adding another.
-        mgr.notify(666, notification);
+        notificationManagerCompat.notify(666, notification);
     }
 }
