@@ -70,14 +70,14 @@ public class RequestCall {
         }
         if (post) {
             FormBody.Builder body = new FormBody.Builder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                body.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                body.add(param.getKey(), param.getValue());
             }
             return new Request.Builder().url(httpUrl).post(body.build()).build();
         }
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            urlBuilder.addQueryParameter(param.getKey(), param.getValue());
         }
         return new Request.Builder().url(urlBuilder.build()).get().build();
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bloom.fhddx.R;
+import com.windmill.sdk.PlayableAd;
+import com.windmill.sdk.splash.WMSplashAd;
 import com.xm.hb.ad.AdManager;
 import com.xm.hb.bridge.NativeBridge;
 import com.xm.hb.def.AppConfigDef;
@@ -76,7 +77,7 @@ public class AdsTest extends AppTestBase {
     }
 
     private static long errorLogs() {
-        return ShadowLog.getLogsForTag("XmileLog").stream().filter(i -> i.msg.contains("error")).count();
+        return ShadowLog.getLogsForTag("XmileLog").stream().filter(item -> item.msg.contains("error")).count();
     }
 
     private static String text(View root, int id) {
@@ -86,34 +87,34 @@ public class AdsTest extends AppTestBase {
     @Test
     public void interstitialLoadsShowsKeepsTheCloseGapAndForceShows() throws Exception {
         startGame();
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"i1\"}");
         idle();
-        expect(n, "loadinterstitialback_i1('start')", "loadinterstitialback_i1('success')");
+        expect(before, "loadinterstitialback_i1('start')", "loadinterstitialback_i1('success')");
         assertLoaded("i1", NativeBridge.xm_jsbridge_interstitialloadedinfo());
 
         NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
         idle();
-        idleFor(3000);
-        expect(n, "showinterstitialback_i1('start')", "\"cmd\":\"reportpkgname\"", "showinterstitialback_i1('close')");
+        idleFor(PlayableAd.PLAY_DURATION_MS);
+        expect(before, "showinterstitialback_i1('start')", "\"cmd\":\"reportpkgname\"", "showinterstitialback_i1('close')");
 
-        n = sent();
+        before = sent();
         NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
         idle();
-        assertEquals(n, sent());
+        assertEquals(before, sent());
         NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\",\"forceShow\":true}");
         idle();
-        idleFor(3000);
-        expect(n, "showinterstitialback_i1('start')", "showinterstitialback_i1('close')");
+        idleFor(PlayableAd.PLAY_DURATION_MS);
+        expect(before, "showinterstitialback_i1('start')", "showinterstitialback_i1('close')");
     }
 
     @Test
     public void rewardVideoPlaysWithToastsAndRewards() throws Exception {
         startGame();
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"r1\"}");
         idle();
-        expect(n, "loadrewardvideoback_r1('start')", "loadrewardvideoback_r1('success')");
+        expect(before, "loadrewardvideoback_r1('start')", "loadrewardvideoback_r1('success')");
         assertLoaded("r1", NativeBridge.xm_jsbridge_getrewardloadedinfo());
         NativeBridge.xm_jsbridge_syncEcpmAve(12.5f);
 
@@ -122,8 +123,8 @@ public class AdsTest extends AppTestBase {
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("T1", text(toast, R.id.title));
         assertEquals("M1", text(toast, R.id.message));
-        idleFor(3000);
-        expect(n, "showrewardvideoback_r1('start')", "\"cmd\":\"reportpkgname\"", "showrewardvideoback_r1('reward')",
+        idleFor(PlayableAd.PLAY_DURATION_MS);
+        expect(before, "showrewardvideoback_r1('start')", "\"cmd\":\"reportpkgname\"", "showrewardvideoback_r1('reward')",
                 "showrewardvideoback_r1('end')", "showrewardvideoback_r1('close')", "\"isRewardVerify\":true");
 
         // Loaded before the game says the player is new, then played twice: the first play and the first
@@ -135,23 +136,23 @@ public class AdsTest extends AppTestBase {
         for (int play = 0; play < 2; play++) {
             NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\"}");
             idle();
-            idleFor(3000);
+            idleFor(PlayableAd.PLAY_DURATION_MS);
         }
         assertEquals(1, EventReporter.getRecords().stream().filter(r -> r.contains(" first_play_info ")).count());
         assertEquals(1, EventReporter.getRecords().stream().filter(r -> r.contains(" first_load_ecpm ")).count());
         List<Boolean> firstShows = ShadowLog.getLogsForTag("XmileLog").stream()
-                .filter(i -> i.msg.contains("reportByShenCe->ecpm_nc") && i.msg.contains("激励视频"))
-                .map(i -> i.msg.contains("\"is_first_show\":true")).collect(Collectors.toList());
+                .filter(item -> item.msg.contains("reportByShenCe->ecpm_nc") && item.msg.contains("激励视频"))
+                .map(item -> item.msg.contains("\"is_first_show\":true")).collect(Collectors.toList());
         assertEquals(Arrays.asList(false, true, false), firstShows);
     }
 
     /** Launch and consent with the config answer held until the game is ready, as on a slow network. */
     private void gameReadyBeforeTheConfig() {
         Semaphore gate = new Semaphore(0);
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(c -> {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             gate.acquireUninterruptibly();
             gate.release();
-            return c.proceed(c.request());
+            return chain.proceed(chain.request());
         }).build());
         launch();
         agree();
@@ -168,32 +169,32 @@ public class AdsTest extends AppTestBase {
         expect(0, "showsplashback_splash_cold('start')", "laucnsplashadback('start')", "splashadinfo(");
         assertTrue(visible(AdContainerHolder.getInstance().getSplashContainer()));
         assertLoaded("splash_cold", NativeBridge.xm_jsbridge_splashloadedinfo());
-        idleFor(3000);
+        idleFor(WMSplashAd.PLAY_DURATION_MS);
         expect(0, "laucnsplashadback('close')");
         assertFalse(visible(AdContainerHolder.getInstance().getSplashContainer()));
 
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\",\"delay\":10}");
         idle();
-        assertEquals(n, sent());
+        assertEquals(before, sent());
         NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\"}");
         idle();
-        expect(n, "showsplashback_s1('start')");
-        n = sent();
+        expect(before, "showsplashback_s1('start')");
+        before = sent();
         NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s1\",\"minEcpm\":13}");
         idle();
-        assertEquals(n, sent());
-        idleFor(3000);
+        assertEquals(before, sent());
+        idleFor(WMSplashAd.PLAY_DURATION_MS);
 
         AdManager.getInstance().getSplashAd().launchSplashActivity("s2", false, 0);
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<SplashActivity> pageController = Robolectric.buildActivity(SplashActivity.class, intent).setup();
         SplashActivity page = pageController.get();
         assertTrue(SplashActivity.isShowing);
         assertFalse(page.isFinishing());
         ViewGroup box = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, box.getChildCount());
-        idleFor(3000);
+        idleFor(WMSplashAd.PLAY_DURATION_MS);
         assertTrue(page.isFinishing());
         assertFalse(SplashActivity.isShowing);
         assertTrue(SplashActivity.lastCloseTime > 0);
@@ -201,15 +202,15 @@ public class AdsTest extends AppTestBase {
         pageController.destroy();
         NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"s2\"}");
         idle();
-        expect(n, "showsplashback_s2('start')");
+        expect(before, "showsplashback_s2('start')");
         assertFalse(SplashActivity.isShowing);
-        idleFor(3000);
+        idleFor(WMSplashAd.PLAY_DURATION_MS);
 
         // A launch splash that fails to load still closes the launch flow and hides its container.
-        n = sent();
+        before = sent();
         AdManager.getInstance().getSplashAd().showSplashAd("", true, 0);
         idle();
-        expect(n, "laucnsplashadback('start')", "laucnsplashadback('close')");
+        expect(before, "laucnsplashadback('start')", "laucnsplashadback('close')");
         assertFalse(visible(AdContainerHolder.getInstance().getSplashContainer()));
     }
 
@@ -225,10 +226,10 @@ public class AdsTest extends AppTestBase {
     @Test
     public void expressShowsAtThePlaceAndCloses() throws Exception {
         startGame();
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"f1\"}");
         idle();
-        expect(n, "loadexpressback_f1('start')", "loadexpressback_f1('success')");
+        expect(before, "loadexpressback_f1('start')", "loadexpressback_f1('success')");
         assertLoaded("f1", NativeBridge.xm_jsbridge_expressloadedinfo());
 
         NativeBridge.xm_jsbridge_showexpressad("{\"id\":\"f1\",\"top\":200,\"scaleX\":0.5,\"scaleY\":0.8}");
@@ -238,19 +239,19 @@ public class AdsTest extends AppTestBase {
         assertEquals(170, ((ViewGroup.MarginLayoutParams) feed.getLayoutParams()).topMargin);
         assertEquals(0.5f, feed.getScaleX(), 0);
         assertEquals("今日推荐", text(feed, R.id.tv_title));
-        expect(n, "showexpressback_f1('start')", "\"cmd\":\"reportpkgname\"");
+        expect(before, "showexpressback_f1('start')", "\"cmd\":\"reportpkgname\"");
 
         NativeBridge.xm_jsbridge_closeexpressad("{\"id\":\"f1\"}");
         idle();
         assertFalse(visible(feed));
 
         // Shown before it has loaded, then loaded: one request, and the ad shows as it arrives.
-        n = sent();
+        before = sent();
         NativeBridge.xm_jsbridge_showexpressad("{\"id\":\"f2\",\"top\":200,\"scaleX\":0.5,\"scaleY\":0.8}");
         NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"f2\"}");
         idle();
-        expect(n, "loadexpressback_f2('success')", "showexpressback_f2('start')");
-        assertEquals(1, gameMessages().subList(n, sent()).stream().filter(m -> m.contains("f2('success')")).count());
+        expect(before, "loadexpressback_f2('success')", "showexpressback_f2('start')");
+        assertEquals(1, gameMessages().subList(before, sent()).stream().filter(m -> m.contains("f2('success')")).count());
         assertTrue(visible(feed));
         // Every pattern type gets the ad layout, not only image (2) and video (4) ads.
         assertNotNull(new WindmillAdRenderer().createView(activity, 3));
@@ -259,29 +260,29 @@ public class AdsTest extends AppTestBase {
     @Test
     public void bannerShowsRefreshesAndCloses() throws Exception {
         startGame();
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_loadbannerad("{\"id\":\"b1\"}");
         idle();
-        expect(n, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
+        expect(before, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
         assertLoaded("b1", NativeBridge.xm_jsbridge_bannerloadedinfo());
 
-        n = sent();
+        before = sent();
         NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"b1\"}");
         idle();
         FrameLayout banner = AdContainerHolder.getInstance().getBannerContainer();
         assertTrue(visible(banner));
         assertEquals("今日推荐", text(banner, R.id.tv_title));
-        expect(n, "showbannerback_b1('start')");
-        n = sent();
+        expect(before, "showbannerback_b1('start')");
+        before = sent();
         idleFor(30000);
-        expect(n, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
+        expect(before, "loadbannerback_b1('start')", "loadbannerback_b1('success')");
 
         NativeBridge.xm_jsbridge_closebannerad("{\"id\":\"b1\"}");
         idle();
         assertFalse(visible(banner));
-        n = sent();
+        before = sent();
         idleFor(60000);
-        assertEquals(n, sent());
+        assertEquals(before, sent());
 
         // Each slot shows its own ad, one never loaded as soon as it loads; the one it replaced stops refreshing.
         NativeBridge.xm_jsbridge_showbannerad("{\"id\":\"b1\"}");
@@ -293,10 +294,10 @@ public class AdsTest extends AppTestBase {
         assertTrue(visible(banner));
         assertEquals("今日推荐", text(banner, R.id.tv_title));
         assertNotSame(first, banner.getChildAt(0));
-        n = sent();
+        before = sent();
         idleFor(21000);
         assertNotSame(first, banner.getChildAt(0));
-        assertFalse(gameMessages().subList(n, sent()).stream().anyMatch(m -> m.contains("loadbannerback_b1")));
+        assertFalse(gameMessages().subList(before, sent()).stream().anyMatch(m -> m.contains("loadbannerback_b1")));
     }
 
     @Test
@@ -306,26 +307,26 @@ public class AdsTest extends AppTestBase {
         idle();
         NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"r1\"}");
         idle();
-        int n = sent();
+        int before = sent();
         NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"i1\"}");
         idle();
-        assertEquals(n, sent());
+        assertEquals(before, sent());
 
         NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"\"}");
         NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"\"}");
         NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"\"}");
         NativeBridge.xm_jsbridge_loadbannerad("{\"id\":\"\"}");
         idle();
-        expect(n, "loadinterstitialback_('fail')");
-        expect(n, "loadrewardvideoback_('fail')");
-        expect(n, "loadexpressback_('fail')");
-        expect(n, "loadbannerback_('fail')");
+        expect(before, "loadinterstitialback_('fail')");
+        expect(before, "loadrewardvideoback_('fail')");
+        expect(before, "loadexpressback_('fail')");
+        expect(before, "loadbannerback_('fail')");
 
-        n = sent();
+        before = sent();
         long errors = errorLogs();
         NativeBridge.xm_jsbridge_loadinterstitialad("{id");
         idle();
-        assertEquals(n, sent());
+        assertEquals(before, sent());
         assertEquals(1, errorLogs() - errors);
     }
 }

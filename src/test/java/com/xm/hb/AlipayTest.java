@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 10: Alipay pay/auth/sign and the Alipay login. */
+/** Alipay pay/auth/sign and the Alipay login. */
 public class AlipayTest extends AppTestBase {
 
     private static long count(String message) {
@@ -58,8 +58,7 @@ public class AlipayTest extends AppTestBase {
         NativeBridge.xm_jsbridge_loginplatform("alipay");
         idleFor(100);
         Uri page = Uri.parse(Uri.parse(shadowOf(activity).getNextStartedActivity().getStringExtra("url")).getQueryParameter("scheme"));
-        String url = page.getQueryParameter("url");
-        assertEquals("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=2021000000000000&scope=auth_user&state=init", url);
+        assertEquals("https://authweb.alipay.com/auth?auth_type=PURE_OAUTH_SDK&app_id=2021000000000000&scope=auth_user&state=init", page.getQueryParameter("url"));
         // The SDK answers a second authorization within 3 s with 5000: an error to the game.
         NativeBridge.xm_jsbridge_loginplatform("alipay");
         idleFor(100);

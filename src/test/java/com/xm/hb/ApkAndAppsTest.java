@@ -20,7 +20,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Issue 7: APK download and install, the download list, other apps. */
+/** APK download and install, the download list, other apps. */
 public class ApkAndAppsTest extends AppTestBase {
 
     private static String game(MockWebServer web, String appid) {

@@ -85,17 +85,17 @@ public abstract class AppTestBase {
 
     @Before
     public void resetAppState() throws Exception {
-        for (Class<?> c : STATEFUL) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+        for (Class<?> type : STATEFUL) {
+            for (Field field : type.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
                     continue;
                 }
-                f.setAccessible(true);
-                if (pristine.containsKey(f)) {
-                    f.set(null, pristine.get(f));
+                field.setAccessible(true);
+                if (pristine.containsKey(field)) {
+                    field.set(null, pristine.get(field));
                 } else {
-                    pristine.put(f, f.get(null));
+                    pristine.put(field, field.get(null));
                 }
             }
         }

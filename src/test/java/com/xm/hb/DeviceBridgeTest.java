@@ -144,7 +144,7 @@ public class DeviceBridgeTest extends AppTestBase {
                 AppGlobalData.isNewPlayer, AppGlobalData.loginDayCount, AppGlobalData.drawCountSum,
                 AppGlobalData.userTag, AppGlobalData.isGoldExperience, AppGlobalData.AutoWin));
         assertTrue(ShadowLog.getLogsForTag("XmileLog").stream()
-                .anyMatch(l -> l.msg.startsWith("xm_jsbridge_callbridge message error")));
+                .anyMatch(item -> item.msg.startsWith("xm_jsbridge_callbridge message error")));
         assertTrue(visible(activity.startSplashLayout));
         idleFor(1000);
         assertFalse(visible(activity.startSplashLayout));

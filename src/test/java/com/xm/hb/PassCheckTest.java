@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: pass-check mode, its bridge and pages. */
+/** Pass-check mode, its bridge and pages. */
 public class PassCheckTest extends AppTestBase {
     private PassCheckActivity page;
     private WebView web;

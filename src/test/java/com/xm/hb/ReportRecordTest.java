@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Issue 9: EventReporter behind ReportSwitch, and the report record page. */
+/** EventReporter behind ReportSwitch, and the report record page. */
 public class ReportRecordTest extends AppTestBase {
 
     private static int indexOf(List<String> rows, String text) {

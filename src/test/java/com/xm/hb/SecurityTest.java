@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import standin.GameServer;
 
-/** Issue 11: the device facts and risk answers behind the game's four checks. */
+/** The device facts and risk answers behind the game's four checks. */
 public class SecurityTest extends AppTestBase {
 
     private static void deviceFacts(int developerOptions, int simState) {

@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-/** Issue 8: share with QR to WeChat; the clipboard getter with nothing copied. */
+/** Share with QR to WeChat; the clipboard getter with nothing copied. */
 public class ShareQrTest extends AppTestBase {
 
     private static boolean logged(String text) {
