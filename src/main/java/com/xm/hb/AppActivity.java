@@ -32,6 +32,7 @@ import com.xm.hb.tracking.SensorsReporter;
 import com.xm.hb.view.ServerChooseDialog;
 import com.xm.hb.view.AdContainerHolder;
 import com.xm.hb.xm.qmosdk.view.activity.WebActivity;
+import com.xm.hb.sdkinit.SdkManager;
 
 import java.util.Calendar;
 
@@ -217,7 +218,7 @@ public class AppActivity extends XMUnityPlayerActivity {
     private void initSdkAndStartGame() {
         //开始加入游戏前置准备流程
         EventReporter.reportKeyValue(EventNames.joinPrepare, EventNames.position, "1000");
-        com.xm.hb.sdkinit.SdkManager.getInstance().init(new com.xm.hb.sdkinit.SdkManager.InitCallback()
+        SdkManager.getInstance().init(new SdkManager.InitCallback()
         {
             @Override
             public void onInitStart() {
@@ -227,7 +228,7 @@ public class AppActivity extends XMUnityPlayerActivity {
 
             @Override
             public void onConfigReady() {
-                com.xm.hb.sdkinit.SdkManager.getInstance().initSigmob();
+                SdkManager.getInstance().initSigmob();
                 EventReporter.reportKeyValue(EventNames.joinPrepare, EventNames.position, "1003");
                 SecurityReporter.getInstance().init(instance);
                 SecurityReporter.getInstance().reportTongdunCodes();

@@ -136,9 +136,9 @@ public class SdkManager {
                 if (gameCfg.has("notInitSigmob")){
                     Logger.debug("XMMgrnotInitSigmob: " + gameCfg.getString("notInitSigmob"));
                     Type type = new TypeToken<ArrayList<RealNameConfigBean>>() { }.getType();
-                    List<RealNameConfigBean> tempBeanList =new Gson().fromJson(gameCfg.getString("notInitSigmob"), type);
-                    if (tempBeanList!=null && tempBeanList.size()>0) {
-                        for (RealNameConfigBean bean : tempBeanList) {
+                    List<RealNameConfigBean> notInitSigmobList =new Gson().fromJson(gameCfg.getString("notInitSigmob"), type);
+                    if (notInitSigmobList!=null && notInitSigmobList.size()>0) {
+                        for (RealNameConfigBean bean : notInitSigmobList) {
                             if (bean.getChannel().equals("-1") && bean.getVersion().equals(packageInfo.versionName)){
                                 if (bean.getOnoff() == 1){
                                     return true;
